@@ -1,0 +1,28 @@
+package com.dalranix.phonectrlir.http;
+
+import com.dalranix.phonectrlir.entity.TestKeyPulseEntity;
+import com.dalranix.phonectrlir.xmlparse.CustomXmlParse;
+
+import java.util.List;
+
+/**
+ * Reply to 1001, parsed into TestKeyPulseEntity items. The list is null until a reply is unpacked.
+ */
+public class P1001AdapterKeyPulseUnPack extends UnPackBase {
+	private List<TestKeyPulseEntity> keyPulseList = null;
+	@Override
+	public int getCommand() {
+		return 1001;
+	}
+
+	@Override
+	protected void unPackBody(String recPack) {
+	    CustomXmlParse xmlReader = new CustomXmlParse();
+	    keyPulseList = xmlReader.getTestKeyPulseValue(recPack);
+	}
+
+	public List<TestKeyPulseEntity> getKeyPulseList(){
+		return keyPulseList;
+	}
+
+}

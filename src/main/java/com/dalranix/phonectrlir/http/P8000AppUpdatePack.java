@@ -1,0 +1,23 @@
+package com.dalranix.phonectrlir.http;
+
+public class P8000AppUpdatePack extends PackBase
+{
+    public P8000AppUpdatePack(String kongid) 
+	{
+		super.setKongId(kongid);
+	}
+
+	@Override
+	public int getCommand() 
+	{
+		return 8000;
+	}
+
+	@Override
+	protected StringBuffer packBody() 
+	{
+		StringBuffer sb = new StringBuffer("");
+		sb.append("<system>").append(6).append("</system>");
+		return sb;
+	}
+}
