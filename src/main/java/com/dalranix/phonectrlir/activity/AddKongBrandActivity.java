@@ -26,6 +26,7 @@ import com.dalranix.phonectrlir.custom.CustomLetterView;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
 import com.dalranix.phonectrlir.entity.BrandEntity;
 import com.dalranix.phonectrlir.entity.ProvinceEntity;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 import com.dalranix.phonectrlir.http.HttpProcesser;
 import com.dalranix.phonectrlir.http.P1006BrandPack;
@@ -633,7 +634,7 @@ public class AddKongBrandActivity extends Activity  {
 		PackBase pb=new P1006BrandPack(gApp.getKongId());
 		((P1006BrandPack)pb).setDevId(d_id);				
 		UnPackBase unpack=new P1006BrandUnPack();
-		HttpProcesser hp=new HttpProcesser("http://irservice.example:80/irservice/handler!process.action","msg");
+		HttpProcesser hp=new HttpProcesser(GlobalDefine.DATAURL,"msg");
 		if(!hp.processer(pb, unpack)){
 			netErrorMsg=gApp.getTxt(R.string.str_getdataerror);
 			return -1;
@@ -706,7 +707,7 @@ public class AddKongBrandActivity extends Activity  {
 		
 		PackBase pb=new P1007ProvincePack(gApp.getKongId());				
 		UnPackBase unpack=new P1007ProvinceUnPack();
-		HttpProcesser hp=new HttpProcesser("http://irservice.example:80/irservice/handler!process.action","msg");
+		HttpProcesser hp=new HttpProcesser(GlobalDefine.DATAURL,"msg");
 		if(!hp.processer(pb, unpack)){
 			netErrorMsg=gApp.getTxt(R.string.str_getdataerror);
 			return -1;

@@ -25,6 +25,7 @@ import com.dalranix.phonectrlir.custom.CustomDialog;
 import com.dalranix.phonectrlir.custom.CustomLetterView;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
 import com.dalranix.phonectrlir.entity.BrandEntity;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 import com.dalranix.phonectrlir.http.HttpProcesser;
 import com.dalranix.phonectrlir.http.P1008CityPack;
@@ -455,7 +456,7 @@ public class AddKongCityActivity extends Activity {
 		((P1008CityPack)pack).setPrvId(prvId);
 		/**初始化解包对象**/
 	    UnPackBase unpack = new P1008CityUnPack();
-	    HttpProcesser httpProcesser = new HttpProcesser("http://www.ir-remote.example:80/irservice/handler!process.action", "msg");
+	    HttpProcesser httpProcesser = new HttpProcesser(GlobalDefine.DATAURL, "msg");
 		/*处理数据*/
 	    if (httpProcesser.processer((PackBase) pack,(UnPackBase)unpack)){
 	    	// A non-zero reply code returns -1 with the "no record" message instead of a count.

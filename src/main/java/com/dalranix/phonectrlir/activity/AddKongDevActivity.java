@@ -219,7 +219,7 @@ public class AddKongDevActivity extends Activity {
 		int backStr = 0;
 		PackBase pack;
 		UnPackBase unpack;
-		String url = "http://ir.vendor.example:80/irservice/handler!process.action";
+		String url = GlobalDefine.DATAURL;
 		String code = "msg";
 		gApp.checkAppUpdate(AddKongDevActivity.this);
 

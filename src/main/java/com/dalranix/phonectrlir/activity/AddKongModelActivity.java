@@ -27,6 +27,7 @@ import com.dalranix.phonectrlir.custom.CustomLetterView;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
 import com.dalranix.phonectrlir.entity.ModelEntity;
 import com.dalranix.phonectrlir.global.GlobalDebug;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 import com.dalranix.phonectrlir.http.HttpProcesser;
 import com.dalranix.phonectrlir.http.P1009ModelPack;
@@ -449,7 +450,7 @@ public class AddKongModelActivity extends Activity {
             PackBase pack = new P1009ModelPack(gApp.getKongId());
             ((P1009ModelPack) pack).setdMfId(d_mf_id);
             UnPackBase unpack = new P1009ModelUnPack();
-            HttpProcesser hp = new HttpProcesser("http://www.remote-service.example:80/irservice/handler!process.action", "msg");
+            HttpProcesser hp = new HttpProcesser(GlobalDefine.DATAURL, "msg");
             if (!hp.processer(pack, unpack)) {
                 // netErrorMsg is set on the worker thread before the message is sent. The handler
                 // reads it when it builds the error dialog.

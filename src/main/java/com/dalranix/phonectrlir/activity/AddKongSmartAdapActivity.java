@@ -446,7 +446,7 @@ public class AddKongSmartAdapActivity extends Activity {
 				tempUnPack2=new P1001AdapterKeyPulseUnPack();
 			}
 			//步骤一:获取1010/1011
-			HttpProcesser hp=new HttpProcesser("http://www.irremote.example:80/irservice/handler!process.action","msg");
+			HttpProcesser hp=new HttpProcesser(GlobalDefine.DATAURL,"msg");
 			// A false result means the request itself failed. A non-zero code means the server had
 			// no record. Each case shows a different message.
 			if(hp.processer(tempPack1, tempUnPack1)){

@@ -469,7 +469,7 @@ public class AddKongTestActivity extends Activity {
         unpackKey4 = new P1002TestKeyPulseUnPack();
 
         // Http请求处理类
-        HttpProcesser hp = new HttpProcesser("http://ir.service.example:80/irservice/handler!process.action", "msg");
+        HttpProcesser hp = new HttpProcesser(GlobalDefine.DATAURL, "msg");
 
         // The four requests run one after another, and each is sent only after the previous one
         // succeeded. A transport failure shows the getdataerror text and a non-zero result code
@@ -881,7 +881,7 @@ public class AddKongTestActivity extends Activity {
                 Message msg = new Message();
 
                 // Http请求处理类
-                HttpProcesser hp = new HttpProcesser("http://ir.service.example:80/irservice/handler!process.action", "msg");
+                HttpProcesser hp = new HttpProcesser(GlobalDefine.DATAURL, "msg");
 
                 // Runs pulse, key map and add-favourite in that order, and each step only after
                 // the previous one returned code 0. The local database is written only after all

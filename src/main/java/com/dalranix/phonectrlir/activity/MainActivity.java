@@ -29,6 +29,7 @@ import com.dalranix.phonectrlir.custom.CustomProgressBox;
 import com.dalranix.phonectrlir.device.KongDev;
 import com.dalranix.phonectrlir.entity.UpdateInfoEntity;
 import com.dalranix.phonectrlir.global.GlobalDebug;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 import com.dalranix.phonectrlir.popwin.StatementDialog;
 import com.dalranix.phonectrlir.weixin.SendToWX;
@@ -165,7 +166,7 @@ public class MainActivity extends ActivityGroup {
 
 						waitBox.setTransparent(false);
 						waitBox.setTxt(Str[3] + " [ " + downloadLen + "% ]");
-						String updataURL = "http://update.example:80/irservice/handler!";
+						String updataURL = GlobalDefine.SERVURL;
 						switch (6) {
 						case 1:
 							updataURL += "getAndroidAudioApk.action";

@@ -27,6 +27,7 @@ import com.dalranix.phonectrlir.device.KongDev;
 import com.dalranix.phonectrlir.entity.SetupOptionEntity;
 import com.dalranix.phonectrlir.entity.UpdateInfoEntity;
 import com.dalranix.phonectrlir.global.GlobalDebug;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 import com.dalranix.phonectrlir.popwin.ChoiceDevDialog;
 
@@ -361,7 +362,7 @@ public class SetupActivity extends Activity{
 		 		waitBox.setTxt(Str[3]+" [ "+downloadLen+"% ]");
 		        // The update URL is chosen by updateSiteIndex, and only cases 1 and 5 add an
 		        // action path.
-		        String updataURL="http://updates.example:80/irservice/handler!";
+		        String updataURL=GlobalDefine.SERVURL;
 		        switch(updateSiteIndex)
 		        {
 		          case 1:  //android默认

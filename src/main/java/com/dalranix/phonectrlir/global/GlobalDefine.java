@@ -2,10 +2,11 @@ package com.dalranix.phonectrlir.global;
 
 public class GlobalDefine {
 	/**
-	 * DATAURL is SERVURL with "process.action" appended, so change both together.
+	 * DATAURL is SERVURL with "process.action" appended, so change both together. The server part
+	 * comes from the system property irservice.url when it is set.
 	 */
-	public static final String DATAURL = "http://www.irremote.example:80/irservice/handler!process.action";
-	public static final String SERVURL = "http://www.irremote.example:80/irservice/handler!";
+	public static final String DATAURL = System.getProperty("irservice.url", "http://www.irremote.example:80") + "/irservice/handler!process.action";
+	public static final String SERVURL = System.getProperty("irservice.url", "http://www.irremote.example:80") + "/irservice/handler!";
 	
 	public static final int APP_TYPE = 6;
 

@@ -948,7 +948,7 @@ public class GlobalValue extends Application{
 		HttpProcesser hpMaxNum = null;
 		packMaxNum = new P8002KongMaxNumPack(this.getKongId());
 		unpackMaxNum = new P8002KongMaxNumUnPack();
-		hpMaxNum = new HttpProcesser("http://www.remote-service.example:80/irservice/handler!process.action", "msg");
+		hpMaxNum = new HttpProcesser(GlobalDefine.DATAURL, "msg");
 		if(hpMaxNum.processer(packMaxNum, unpackMaxNum) && packMaxNum.getCode() == 0){
 			//store kong max number
 			int kongMaxNum = ((P8002KongMaxNumUnPack)unpackMaxNum).getKongMaxNum();
@@ -963,7 +963,7 @@ public class GlobalValue extends Application{
 		HttpProcesser hp = null;
 		pack = new P8000AppUpdatePack(this.getKongId());
 		unpack = new P8000AppUpdateUnPack();
-		hp = new HttpProcesser("http://www.remote-service.example:80/irservice/handler!process.action", "msg");
+		hp = new HttpProcesser(GlobalDefine.DATAURL, "msg");
 		
 		//request the update packet
 		if(hp.processer(pack, unpack)  && unpack.getCode() == 0){
