@@ -1,0 +1,54 @@
+package com.dalranix.phonectrlir.entity;
+
+public class BrandEntity {
+	private int id;
+	private int dmfIndex;
+	private int isArea;
+	private String name;
+	private String eName;
+	private String cName;
+	private String desc;
+	
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public int getDmfIndex() {
+		return dmfIndex;
+	}
+	public void setDmfIndex(int dmfIndex) {
+		this.dmfIndex = dmfIndex;
+	}
+	public int getIsArea() {
+		return isArea;
+	}
+	public void setIsArea(int isArea) {
+		this.isArea = isArea;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getEName() {
+		return eName;
+	}
+	public void setEName(String eName) {
+		this.eName = eName;
+	}
+	public String getCName() {
+		return cName;
+	}
+	public void setCName(String cName) {
+		this.cName = cName;
+	}
+	public String getDesc() {
+		return desc;
+	}
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+}
