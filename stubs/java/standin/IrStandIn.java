@@ -33,18 +33,21 @@ public class IrStandIn {
 	 */
 	public static String learn(int seconds) {
 		cancelled = false;
-		for (int i = 0; i < seconds * 10 && !cancelled; i++) {
+		// like a real receiver, it answers no sooner than a moment after the learn began
+		for (int i = 0; i < seconds * 10; i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return null;
+			}
+			if (cancelled)
+				return null;
 			try {
 				String text = new String(Files.readAllBytes(file("ir_learn.txt").toPath()), StandardCharsets.UTF_8).trim();
 				if (text.length() > 0)
 					return text;
 			} catch (IOException e) {
 				// nothing in front of the receiver yet
-			}
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				return null;
 			}
 		}
 		return null;
