@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,11 @@ public class KongDevTest {
 		gApp = (GlobalValue) field.get(KongDev.getInstance());
 		((ShadowContextImpl) Shadow.extract(gApp.getBaseContext())).setSystemService("irda", new SamsungIrdaService());
 		((AudioManager) gApp.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("ir.standin.dir");
 	}
 
 	private int connect(int device) {
