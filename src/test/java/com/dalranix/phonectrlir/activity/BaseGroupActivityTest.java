@@ -12,14 +12,12 @@ import android.widget.ViewFlipper;
 
 import com.privaria.remote.R;
 import com.dalranix.phonectrlir.global.GlobalValue;
-import com.dalranix.phonectrlir.host.HostShadows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A tab group shows the pages opened in it (GlobalValue.onShowForm) and goes back through them: the
@@ -27,7 +25,6 @@ import org.robolectric.annotation.Config;
  * back key.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.NoSdkSandbox.class})
 public class BaseGroupActivityTest {
 
 	@Test
