@@ -23,14 +23,15 @@ import java.util.HexFormat;
 import java.util.Map;
 
 /**
- * Stands in for the IR-code server the app talks to: POST <server>/irservice/handler!process.action
- * with the request XML in form field msg (see PROTOCOL.md), and HTTP GET of the update package under
- * <server>/irservice/handler!. Every reply is computed from the request and an in-memory H2 database
- * loaded from ircodes.sql beside this file (the tables of system.db, other rows, plus the server's own
- * favour, kong_limit and app_update tables).
+ * Stand-in, not the real IR-code server: answers POST .../irservice/handler!process.action with the
+ * request XML in form field msg (PROTOCOL.md), and HTTP GET of the update package under
+ * .../irservice/handler!. Every reply is computed from the request and an in-memory H2 database loaded
+ * from ircodes.sql beside this file (read from the project directory, where Maven runs): the tables of
+ * system.db with other rows, and the server's own favour, kong_limit and app_update tables.
  *
- * ensureStarted() starts it once per JVM on 127.0.0.1 and sets the system property irservice.url that
- * GlobalDefine reads, so it must run before GlobalDefine is first used.
+ * ensureStarted() starts it on 127.0.0.1 and sets the system property irservice.url that GlobalDefine
+ * reads, so it must run before GlobalDefine is first used in the class loader (IrCodeServerPlugin
+ * does that for every Robolectric test).
  */
 public class IrCodeServer {
 	public static final String PROPERTY = "irservice.url";

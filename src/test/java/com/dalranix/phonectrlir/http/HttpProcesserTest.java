@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalranix.phonectrlir.entity.BrandEntity;
+import com.dalranix.phonectrlir.entity.FavourModelEntity;
 import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 import com.dalranix.phonectrlir.server.IrCodeServer;
@@ -50,6 +51,26 @@ public class HttpProcesserTest {
 		assertEquals(9101, brands.get(0).getDmfIndex());
 		assertEquals("星河", brands.get(0).getCName());
 		assertEquals("Wavemap", brands.get(1).getEName());
+	}
+
+	@Test
+	public void favourWithChineseNameIsAccepted() {
+		FavourModelEntity favour = new FavourModelEntity();
+		favour.setFavourName("客厅电视");
+		favour.setDevId(GlobalDefine.DEV_ID_TV);
+		favour.setDevName("电视");
+		favour.setBrandName("星河");
+		favour.setModelId(9001);
+		favour.setModelName("XH-T100");
+		favour.setModeCode(2);
+		P1012AddFavourPack pack = new P1012AddFavourPack("K1");
+		pack.setItem(favour);
+		P1012AddFavourUnPack unpack = new P1012AddFavourUnPack();
+
+		assertTrue(post(pack, unpack));
+		assertEquals("", unpack.getMessage());
+		assertEquals(0, unpack.getCode());
+		assertTrue(unpack.getResult() > 0);
 	}
 
 	@Test
