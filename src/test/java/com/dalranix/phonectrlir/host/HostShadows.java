@@ -1,20 +1,42 @@
 package com.dalranix.phonectrlir.host;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host set-up, not app code: Robolectric's own TabHost shadows do not start tab activities, and
  * under SDK 35 LocalActivityManager fails in SdkSandboxActivityAuthority. These let the real
- * TabHost / ActivityGroup / LocalActivityManager stack run. Register with @Config(shadows=...).
+ * TabHost / ActivityGroup / LocalActivityManager stack run, and Robolectric's Activity shadow
+ * answers getParent() only for parents it set itself, not for a LocalActivityManager's children.
+ * robolectric.properties registers them for every test.
  */
 public class HostShadows {
-	public static final Class<?>[] ALL = {RealTabHost.class, RealTabSpec.class, NoSdkSandbox.class};
+	@Implements(Activity.class)
+	public static class RealParent extends ShadowActivity {
+		@RealObject
+		private Activity self;
+
+		@Implementation
+		@Override
+		protected Activity getParent() {
+			Activity parent = super.getParent();
+			return parent != null ? parent : (Activity) ReflectionHelpers.getField(self, "mParent");
+		}
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealParentGroup extends RealParent {
+	}
 
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
