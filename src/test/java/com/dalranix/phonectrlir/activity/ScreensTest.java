@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import com.dalranix.phonectrlir.custom.CustomEditDialog;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
 import com.dalranix.phonectrlir.entity.SelfLearnKeyEntity;
 import com.dalranix.phonectrlir.global.GlobalValue;
-import com.dalranix.phonectrlir.host.HostShadows;
 import com.dalranix.phonectrlir.popwin.ChoiceDevDialog;
 import com.dalranix.phonectrlir.popwin.ExtKeyBoxPopMenu;
 import com.dalranix.phonectrlir.popwin.ManagePopMenu;
@@ -49,12 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -62,27 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
  * inflates its layout with the views its code looks up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.NoSdkSandbox.class,
-		ScreensTest.RealParent.class, ScreensTest.RealParentGroup.class})
 public class ScreensTest {
-	/** host set-up: Robolectric's Activity shadow answers getParent() only for parents it set itself */
-	@Implements(Activity.class)
-	public static class RealParent extends ShadowActivity {
-		@RealObject
-		private Activity self;
-
-		@Implementation
-		@Override
-		protected Activity getParent() {
-			Activity parent = super.getParent();
-			return parent != null ? parent : (Activity) ReflectionHelpers.getField(self, "mParent");
-		}
-	}
-
-	@Implements(ActivityGroup.class)
-	public static class RealParentGroup extends RealParent {
-	}
-
 	private GlobalValue gApp;
 	private ActivityController<MainActivity> main;
 
