@@ -219,8 +219,8 @@ public class ManageKongActivity extends Activity {
 				}
 			});
 			manageMenu.showAtItemCenter();
-			// Returning false leaves the long click unconsumed.
-			return false;
+			// the long click is consumed, so no item click follows it
+			return true;
 		}
      };
      //----------------------ListView适配器-----------------------------------
