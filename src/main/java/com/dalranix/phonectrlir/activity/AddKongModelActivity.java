@@ -655,7 +655,7 @@ public class AddKongModelActivity extends Activity {
             ModelEntity Item = (ModelEntity) parent
                     .getItemAtPosition(position);
             // 检查数据库中是否已存在
-            if (gApp.onCheckFavourExist(Item.getId(), Item.getName())) {
+            if (gApp.onCheckFavourExist(Item.getId(), gApp.isShowCNDB() ? Item.getCName() : Item.getEName())) {
                 msgBox = new CustomDialog(3, "",
                         gApp.getTxt(R.string.str_modelexist),
                         1, getParent().getParent());

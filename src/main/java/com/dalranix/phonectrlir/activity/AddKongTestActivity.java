@@ -749,7 +749,7 @@ public class AddKongTestActivity extends Activity {
                                     + gApp.getTxt(R.string.str_savekon));
                     gApp.updataAppWidget();
                     // 设置当前空调索引
-                    gApp.setCurKongIndex(gApp.GetMaxKongIndex());
+                    gApp.setCurKongIndex(gApp.GetMyKongCount() - 1);
                     Message mykongmsg = new Message();
                     mykongmsg.what = 1;
                     // The main handler gets what=1 after a successful save.

@@ -949,7 +949,7 @@ public class GlobalValue extends Application{
 		packMaxNum = new P8002KongMaxNumPack(this.getKongId());
 		unpackMaxNum = new P8002KongMaxNumUnPack();
 		hpMaxNum = new HttpProcesser(GlobalDefine.DATAURL, "msg");
-		if(hpMaxNum.processer(packMaxNum, unpackMaxNum) && packMaxNum.getCode() == 0){
+		if(hpMaxNum.processer(packMaxNum, unpackMaxNum) && unpackMaxNum.getCode() == 0){
 			//store kong max number
 			int kongMaxNum = ((P8002KongMaxNumUnPack)unpackMaxNum).getKongMaxNum();
 			if(kongMaxNum != this.getKongMaxNum()){
