@@ -94,8 +94,11 @@ public class WidgetKong extends AppWidgetProvider{
 		// before pushing.
 		if(action.equals("com.dalranix.phonectrlir.APPWIDGET_UPDATA"))
 		{
+			rv.setTextViewText(R.id.appwidget_pagenum_cur, "1");
+			rv.setTextViewText(R.id.appwidget_pagenum_count, "2");
 			onReSetUi();
 			onInitUI(curMyKongCount);
+			onInitPendingIntent(context);
 			AppWidgetManager appWidgeManger = AppWidgetManager.getInstance(context);
 			appWidgeManger.updateAppWidget(new ComponentName(context, WidgetKong.class), rv);
 		}
