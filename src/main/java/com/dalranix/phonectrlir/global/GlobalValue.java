@@ -184,6 +184,7 @@ public class GlobalValue extends Application{
 		// through getInstance before this line has run.
 		_instance = this;
 		this.ctx = getBaseContext();
+		registerActivityLifecycleCallbacks(languageFollower);
 	}
 	
 	// get application version description
@@ -2208,6 +2209,26 @@ public class GlobalValue extends Application{
 	// ********************************************************
 	// multi-languages support	
 	// ********************************************************
+	/**
+	 * Each screen reads its texts from its own resources, which onSetLanguage does not reach, so
+	 * every screen takes the application's language before its onCreate builds its views.
+	 */
+	private ActivityLifecycleCallbacks languageFollower = new ActivityLifecycleCallbacks() {
+		public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+			Resources resources = activity.getResources();
+			Configuration config = resources.getConfiguration();
+			config.locale = getResources().getConfiguration().locale;
+			resources.updateConfiguration(config, resources.getDisplayMetrics());
+		}
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+		public void onActivityStarted(Activity activity) {}
+		public void onActivityResumed(Activity activity) {}
+		public void onActivityPaused(Activity activity) {}
+		public void onActivityStopped(Activity activity) {}
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+		public void onActivityDestroyed(Activity activity) {}
+	};
+	
 	/**
 	 * set local language
 	 * @id 0 System, 1 Simplified Chinese, 2 Traditional Chinese, 3  English
