@@ -269,7 +269,7 @@ public class MainActivity extends ActivityGroup {
 	}
 
 	private void update() {
-		String updateFile = gApp.getAppPath() + "/files/"
+		String updateFile = getFilesDir() + "/"
 				+ "drkongupdate.apk";
 		/* 调用系统安装程序 */
 		Intent intent = new Intent(Intent.ACTION_VIEW);
