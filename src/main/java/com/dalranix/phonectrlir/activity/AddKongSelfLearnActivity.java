@@ -266,7 +266,7 @@ public class AddKongSelfLearnActivity extends Activity{
 						// 首页跳转至添加遥控器
 						if(!gApp.isReSelfLearn()){
 							// 重置索引为最后添加的遥控器
-							gApp.setCurKongIndex(gApp.GetMaxKongIndex());
+							gApp.setCurKongIndex(gApp.GetMyKongCount() - 1);
 							
 							Message mainMsg = new Message();
 							mainMsg.what = 1;
@@ -417,6 +417,7 @@ public class AddKongSelfLearnActivity extends Activity{
 				}else{
 					keyItem = new SelfLearnKeyEntity();
 					keyItem.setLearn(false);
+					keyItem.setKeyName(item.getKeyName());
 					if(gApp.isShowCNDB()){
 						keyItem.setKeyDesc(item.getKeyCName());
 					}else{
@@ -1018,7 +1019,7 @@ public class AddKongSelfLearnActivity extends Activity{
 				// 显示
 				menuBox.showAtTop();						  
 			}
-			return false;
+			return true;
 		}
 	};	
 	
@@ -1703,7 +1704,7 @@ public class AddKongSelfLearnActivity extends Activity{
     			// 新增遥控器
     			String sql_insert = "insert into f_model (f_name,d_id,d_name,mf_name,m_id,m_name,m_code,f_index,freq) values (?,?,?,?,?,?,?,?,?)";
     			// f_index is one past the current maximum, placing the new remote last. The
-    			// SAVE_OKAY handler later selects GetMaxKongIndex() as the current remote.
+    			// SAVE_OKAY handler later selects the last position as the current remote.
     			Object[] bindArgs = new Object[] {favourname, devId, devName, brandName, mid, "CUSTOM-REMOTE", m_code, gApp.GetMaxKongIndex()+1, freq};
     			db.execSQL(sql_insert, bindArgs);       	
     		}
