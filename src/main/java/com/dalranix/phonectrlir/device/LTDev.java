@@ -79,8 +79,7 @@ public class LTDev {
 	
 	// receiver carrier is reported in kHz
 	public int getFrequence() {
-		// The kHz value becomes Hz, e.g. 38 gives 38000.
-		return KongSendLT.getInstance().giIRGetLTRcvCarrier()*1000;
+		return KongSendLT.getInstance().giIRGetLTRcvCarrier();
 	}
 	
 	/**

@@ -73,7 +73,6 @@ public class NXPDev {
 	}
 	
 	public int getFrequence() {
-		// Returned as is, without the ×1000 scaling LTDev applies.
 		return KongSendNXP.getInstance().giIRGetNXPRcvCarrier();
 	}
 	
