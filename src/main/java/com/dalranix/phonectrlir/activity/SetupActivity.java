@@ -581,7 +581,7 @@ public class SetupActivity extends Activity{
 			SetupOptionEntity item = (SetupOptionEntity) getItem(position);
 			// 组别文字
 			if (item.getGroupTxt().equals(" ")) {
-				holder.groupTxt.setVisibility(View.GONE);
+				holder.grupLayout.setVisibility(View.GONE);
 			} else {
 				holder.grupLayout.setVisibility(View.VISIBLE);
 				holder.groupTxt.setText(item.getGroupTxt());
