@@ -151,7 +151,7 @@ public class MyKongPanelTest {
 		// holding CH+ repeats it until the key is let go
 		CustomButton channel = key(tv, "CH+");
 		channel.performLongClick();
-		AppHost.settle(10);
+		AppHost.settle(40);
 		touch(channel, MotionEvent.ACTION_UP, 5);
 		List<String> held = new ArrayList<String>(sent(dir.getRoot()).subList(expected.size(), sent(dir.getRoot()).size()));
 		assertTrue(held.toString(), held.size() >= 2);

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
  * the code set lacks is learned, and saving rewrites the remote's pulses and goes back to Manage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SelfLearnHost.RealSleep.class)
 public class ReSelfLearnTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();

@@ -31,10 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -198,28 +195,5 @@ class SelfLearnHost {
 			rows.add(cursor.getString(0));
 		cursor.close();
 		return rows;
-	}
-
-	/**
-	 * Host, not app: Robolectric's SystemClock.sleep only moves the virtual clock, so the app's
-	 * polling threads (MainActivity's IR device check) spin and carry the clock past every pending
-	 * time-out (StudyDialog's 20 s learn limit) while a learn is still on its way. As on a device,
-	 * sleep here blocks the thread; the main looper's clock moves when the test runs it.
-	 */
-	@Implements(value = SystemClock.class, isInAndroidSdk = false)
-	public static class RealSleep extends ShadowPausedSystemClock {
-		@Implementation
-		protected static void sleep(long ms) {
-			long end = System.nanoTime() + ms * 1000000L;
-			boolean interrupted = false;
-			for (long left = ms; left > 0; left = (end - System.nanoTime()) / 1000000L)
-				try {
-					Thread.sleep(left);
-				} catch (InterruptedException e) {
-					interrupted = true;
-				}
-			if (interrupted)
-				Thread.currentThread().interrupt();
-		}
 	}
 }

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
  * named and learned, the remote is saved and its keys send the learned pulses from My remotes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SelfLearnHost.RealSleep.class)
 public class SelfLearnTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
