@@ -13,7 +13,7 @@ import java.util.List;
  * screen name; every POST (a status) is accepted and kept in posts, as "<url> <parameters>".
  */
 public class Weibo {
-	public static final String SERVER = "https://api.weibo.com/2/";
+	public static final String SERVER = "https://weibo-api.example/2/";
 	public static final List<String> posts = new ArrayList<String>();
 	private static Weibo instance = new Weibo();
 	private AccessToken accessToken = null;

@@ -13,15 +13,11 @@ import java.util.List;
 public class TAPI {
 	public static final List<String> posts = new ArrayList<String>();
 
-	public TAPI(String oauthVersion) {
-	}
-
-	public String add(OAuthV2 oAuth, String format, String content, String clientip) throws Exception {
+	public String add(OAuthV2 oAuth, String content) {
 		return post(oAuth, content);
 	}
 
-	public String addPic(OAuthV2 oAuth, String format, String content, String clientip, String picpath)
-			throws Exception {
+	public String addPic(OAuthV2 oAuth, String content, String picpath) {
 		return post(oAuth, content + " pic=" + picpath);
 	}
 

@@ -269,7 +269,7 @@ public class MainActivity extends ActivityGroup {
 	}
 
 	private void update() {
-		String updateFile = getFilesDir() + "/"
+		String updateFile = gApp.getAppPath() + "/files/"
 				+ "drkongupdate.apk";
 		/* 调用系统安装程序 */
 		Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -480,7 +480,7 @@ public class SetupActivity extends Activity{
     {
        // This path must point at the same file that openFileOutput wrote in downUpdateFile, so
        // both places have to use the name "drkongupdate.apk".
-       String updateFile=getFilesDir()+"/"+"drkongupdate.apk";
+       String updateFile=gApp.getAppPath()+"/files/"+"drkongupdate.apk";
        File apkFile=new File(updateFile);
        if(!hasSameSigner(apkFile))
        {

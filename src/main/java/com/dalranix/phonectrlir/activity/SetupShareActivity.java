@@ -169,12 +169,8 @@ public class SetupShareActivity extends Activity {
 			public void run() {
 				boolean ok = false;
 				try {
-					TAPI tAPI = new TAPI("2.a");
-					String res;
-					if (imgPath != null)
-						res = tAPI.addPic(oAuth, "json", text, "127.0.0.1", imgPath);
-					else
-						res = tAPI.add(oAuth, "json", text, "127.0.0.1");
+					TAPI tAPI = new TAPI();
+					String res = imgPath != null ? tAPI.addPic(oAuth, text, imgPath) : tAPI.add(oAuth, text);
 					ok = new JSONObject(res).getInt("ret") == 0;
 				} catch (Exception e) {
 					GlobalDebug.getInstance().debug(e.getMessage());

@@ -224,6 +224,7 @@ public class SetupTest {
 		AppHost.settle(20);
 		Intent install = shadowOf((Activity) main.get()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
+		assertTrue(install.getData().getPath().endsWith("/files/drkongupdate.apk"));
+		assertTrue(new File(gApp.getFilesDir(), "drkongupdate.apk").length() > 0);
 	}
 }
