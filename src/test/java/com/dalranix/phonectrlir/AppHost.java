@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalranix.phonectrlir.activity.BaseGroupActivity;
 import com.dalranix.phonectrlir.activity.LoadingActivity;
@@ -17,6 +19,7 @@ import com.privaria.remote.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,5 +92,18 @@ public class AppHost {
 	/** the screen shown in the current tab group */
 	public static Activity screen(MainActivity main) {
 		return group(main).getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** the first view under root, in layout order, of the given type that matches */
+	public static <T extends View> T find(View root, Class<T> type, Predicate<T> match) {
+		if (type.isInstance(root) && match.test(type.cast(root)))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type, match);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalranix.phonectrlir.AppHost;
 import com.dalranix.phonectrlir.custom.CustomButton;
 import com.dalranix.phonectrlir.entity.KeyLayoutEntity;
 import com.dalranix.phonectrlir.global.GlobalValue;
@@ -18,7 +18,6 @@ import com.dalranix.phonectrlir.xmlparse.KeyLayoutXmlParse;
 import com.privaria.remote.R;
 
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,13 +76,6 @@ public class KeyPanelTest {
 		return names;
 	}
 
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-	}
-
 	/** starts the screen two levels below other activities, as its tab group hosts it */
 	private static <T extends Activity> T hosted(Class<T> cls, Intent intent) throws InterruptedException {
 		Activity top = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,7 +84,7 @@ public class KeyPanelTest {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
 		shadowOf(c.get()).setParent(group);
 		c.setup();
-		settle();
+		AppHost.settle(20);
 		return c.get();
 	}
 

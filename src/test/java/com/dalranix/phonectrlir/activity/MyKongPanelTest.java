@@ -85,15 +85,7 @@ public class MyKongPanelTest {
 	}
 
 	static CustomButton key(View page, String name) {
-		if (page instanceof CustomButton && name.equals(((CustomButton) page).getName()))
-			return (CustomButton) page;
-		if (page instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++) {
-				CustomButton found = key(((ViewGroup) page).getChildAt(i), name);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return AppHost.find(page, CustomButton.class, b -> name.equals(b.getName()));
 	}
 
 	private static void touch(View v, int action, float x) {

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.RemoteViews;
 
+import com.dalranix.phonectrlir.AppHost;
 import com.dalranix.phonectrlir.custom.CustomDialog;
 import com.dalranix.phonectrlir.custom.CustomEditDialog;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
@@ -35,7 +35,6 @@ import com.dalranix.phonectrlir.popwin.StudyPopMenu;
 import com.dalranix.phonectrlir.popwin.SystemMenu;
 import com.privaria.remote.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,10 +73,7 @@ public class ScreensTest {
 
 	/** lets the screens' loading threads finish and their handlers run */
 	private void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(25);
-		}
+		AppHost.settle(40);
 	}
 
 	private void mainMessage(int what) throws InterruptedException {

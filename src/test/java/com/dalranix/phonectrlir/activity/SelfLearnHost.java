@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -84,15 +83,7 @@ class SelfLearnHost {
 	}
 
 	private static CustomButton find(View view, String name) {
-		if (view instanceof CustomButton && name.equals(((CustomButton) view).getName()) && view.isShown())
-			return (CustomButton) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				CustomButton found = find(((ViewGroup) view).getChildAt(i), name);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return AppHost.find(view, CustomButton.class, b -> name.equals(b.getName()) && b.isShown());
 	}
 
 	static int background(View key) {
@@ -167,25 +158,11 @@ class SelfLearnHost {
 	}
 
 	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return true;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (shows(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
+		return AppHost.find(view, TextView.class, v -> text.equals(v.getText().toString())) != null;
 	}
 
 	private static AbsListView list(View view) {
-		if (view instanceof AbsListView)
-			return (AbsListView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AbsListView found = list(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
+		return AppHost.find(view, AbsListView.class, v -> true);
 	}
 
 	static List<String> rows(SQLiteDatabase db, String sql) {

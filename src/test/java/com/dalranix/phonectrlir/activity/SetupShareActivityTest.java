@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,15 +64,7 @@ public class SetupShareActivityTest {
 	/** the view under root showing the text of string id */
 	private static View withText(View root, int id) {
 		String text = root.getResources().getString(id);
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withText(((ViewGroup) root).getChildAt(i), id);
-				if (v != null)
-					return v;
-			}
-		return null;
+		return AppHost.find(root, TextView.class, v -> text.equals(v.getText().toString()));
 	}
 
 	private SetupShareActivity tap(int textId) throws InterruptedException {

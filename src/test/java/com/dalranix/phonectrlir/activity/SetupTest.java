@@ -90,15 +90,7 @@ public class SetupTest {
 	}
 
 	static CustomButton find(View v, String name) {
-		if (v instanceof CustomButton && name.equals(((CustomButton) v).getName()))
-			return (CustomButton) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				CustomButton b = find(((ViewGroup) v).getChildAt(i), name);
-				if (b != null)
-					return b;
-			}
-		return null;
+		return AppHost.find(v, CustomButton.class, b -> name.equals(b.getName()));
 	}
 
 	/** the texts of the dialogs showing */
