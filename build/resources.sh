@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Packages src/main/res, src/main/assets and the manifest into target/app.ap_ with Debian's aapt,
+# Packages src/main/res, src/main/assets and the manifest into <build folder>/app.ap_ with Debian's aapt,
 # keeping the numbers of the committed R.java: every R.java entry that the res tree defines gets
 # a <public> line (ids are declared as items first, so aapt can see them). $1: the build folder,
 # which also gets the test_config.properties that tells Robolectric where the package is.
