@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalranix.phonectrlir.AppHost;
-import com.dalranix.phonectrlir.entity.BrandEntity;
-import com.dalranix.phonectrlir.entity.DevicesEntity;
 import com.dalranix.phonectrlir.entity.ModelEntity;
 import com.privaria.remote.R;
 
@@ -46,14 +44,7 @@ public class ReSelfLearnTest {
 		app().setCurIRDevice(5);
 		MainActivity main = AppHost.start(true).get();
 
-		screen(main).findViewById(R.id.manage_btn_add).performClick();
-		settle(5);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_selectresource_local).performClick();
-		settle(20);
-		SelfLearnHost.clickItem(screen(main).findViewById(R.id.dev_gw), o -> ((DevicesEntity) o).getId() == 1);
-		settle(20);
-		SelfLearnHost.clickItem(screen(main).findViewById(R.id.brand_list), o -> "Auston".equals(((BrandEntity) o).getEName()));
-		settle(20);
+		SelfLearnHost.openLocalTvModels(main);
 		SelfLearnHost.clickItem(screen(main).findViewById(R.id.model_list), o -> ((ModelEntity) o).getId() == 1001);
 		settle(20);
 		screen(main).findViewById(R.id.testkong_save).performClick();

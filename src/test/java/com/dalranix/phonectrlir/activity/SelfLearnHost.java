@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.dalranix.phonectrlir.AppHost;
 import com.dalranix.phonectrlir.custom.CustomButton;
+import com.dalranix.phonectrlir.entity.BrandEntity;
+import com.dalranix.phonectrlir.entity.DevicesEntity;
 import com.privaria.remote.R;
 
 import java.io.File;
@@ -43,6 +45,18 @@ class SelfLearnHost {
 	SelfLearnHost(File dir) {
 		this.dir = dir;
 		AppHost.setUpDevices(dir);
+	}
+
+	/** Manage > add > local codes > TV > Auston: the model list of a brand only system.db holds */
+	static void openLocalTvModels(MainActivity main) throws InterruptedException {
+		AppHost.screen(main).findViewById(R.id.manage_btn_add).performClick();
+		settle(5);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_selectresource_local).performClick();
+		settle(20);
+		clickItem(AppHost.screen(main).findViewById(R.id.dev_gw), o -> ((DevicesEntity) o).getId() == 1);
+		settle(20);
+		clickItem(AppHost.screen(main).findViewById(R.id.brand_list), o -> "Auston".equals(((BrandEntity) o).getEName()));
+		settle(20);
 	}
 
 	void putInFront(String pulse) throws Exception {

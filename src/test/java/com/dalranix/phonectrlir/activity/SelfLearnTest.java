@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dalranix.phonectrlir.AppHost;
-import com.dalranix.phonectrlir.entity.BrandEntity;
-import com.dalranix.phonectrlir.entity.DevicesEntity;
 import com.privaria.remote.R;
 
 import java.time.Duration;
@@ -48,14 +46,7 @@ public class SelfLearnTest {
 		app().setCurIRDevice(5);
 		MainActivity main = AppHost.start(true).get();
 
-		screen(main).findViewById(R.id.manage_btn_add).performClick();
-		settle(5);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_selectresource_local).performClick();
-		settle(20);
-		SelfLearnHost.clickItem(screen(main).findViewById(R.id.dev_gw), o -> ((DevicesEntity) o).getId() == 1);
-		settle(20);
-		SelfLearnHost.clickItem(screen(main).findViewById(R.id.brand_list), o -> "Auston".equals(((BrandEntity) o).getEName()));
-		settle(20);
+		SelfLearnHost.openLocalTvModels(main);
 		screen(main).findViewById(R.id.model_study).performClick();
 		settle(20);
 		Activity learn = screen(main);
