@@ -24,8 +24,8 @@ import java.util.Map;
 
 /**
  * Stand-in, not the real IR-code server: answers POST .../irservice/handler!process.action with the
- * request XML in form field msg (PROTOCOL.md), and HTTP GET of the update package under
- * .../irservice/handler!. Every reply is computed from the request and an in-memory H2 database loaded
+ * request XML in form field msg (PROTOCOL.md), and HTTP GET of the update package under the two
+ * actions the app names. Every reply is computed from the request and an in-memory H2 database loaded
  * from ircodes.sql beside this file (read from the project directory, where Maven runs): the tables of
  * system.db with other rows, and the server's own favour, kong_limit and app_update tables.
  *
@@ -138,8 +138,8 @@ public class IrCodeServer {
 			}
 			out = answer(msg == null ? "" : msg).getBytes(StandardCharsets.UTF_8);
 			type = "text/xml; charset=utf-8";
-		} else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/irservice/handler!")
-				|| path.equals("/irservice/handler!getAndroidAudioApk.action") || path.equals("/irservice/handler!getHUAWEIApk.action"))) {
+		} else if ("GET".equals(ex.getRequestMethod()) && (path.equals("/irservice/handler!getAndroidAudioApk.action")
+				|| path.equals("/irservice/handler!getHUAWEIApk.action"))) {
 			out = updatePackage();
 			type = "application/vnd.android.package-archive";
 		} else {

@@ -148,6 +148,12 @@ public class EditKongActivity extends Activity {
             	
             	switch (msg.what) {
             	case DELETE_OKAY:
+            		// the deleted rows leave the list here, on the thread that lays it out
+            		for (Iterator<deleteKongEntity> item = deleteList.iterator(); item.hasNext();) {
+            			if (item.next().isSelected == true) {
+            				item.remove();
+            			}
+            		}
             		// When no rows are left, leave the screen and report the deleted count still
             		// held in selectCount.
             		if (deleteList.size() <= 0) {
@@ -304,14 +310,11 @@ public class EditKongActivity extends Activity {
 					@Override
 		            public void run() {
 						
-						// Iterator.remove takes entries out while the loop walks deleteList;
-						// removing through the list itself would throw
-						// ConcurrentModificationException.
+						// the rows leave deleteList with DELETE_OKAY, on the UI thread
 						for (Iterator<deleteKongEntity> item = deleteList.iterator(); item.hasNext();) {
 							deleteKongEntity delItem = item.next();
 							if (delItem.isSelected == true) {
 								onDeleteItem(delItem.favour.getId(), delItem.favour.getModelId());
-								item.remove();
 							}
 						}
 						

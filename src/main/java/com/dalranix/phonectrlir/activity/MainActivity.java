@@ -64,6 +64,7 @@ public class MainActivity extends ActivityGroup {
 	private final static int UPDATEAPP_INFO = 1;
 	private long downloadLen = 0, totalLen = 0;
 	private Handler updateHdl;
+	private PhoneStateListener phoneStateListener = new MyPhoneStateListener();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class MainActivity extends ActivityGroup {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.form_main);
 		TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		tm.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 
 		SendToWX.register(this);
@@ -169,6 +170,7 @@ public class MainActivity extends ActivityGroup {
 						String updataURL = GlobalDefine.SERVURL;
 						switch (6) {
 						case 1:
+						default:
 							updataURL += "getAndroidAudioApk.action";
 							break;
 						case 5:
@@ -258,7 +260,7 @@ public class MainActivity extends ActivityGroup {
 					update();
 					break;
 				case UPDATEAPP_INFO:
-					int percent = (int) ((downloadLen * 100) / totalLen);
+					int percent = totalLen > 0 ? (int) ((downloadLen * 100) / totalLen) : 0;
 					final String[] Str = getResources().getStringArray(
 							R.array.updateString);
 					waitBox.setTxt(Str[3] + " [ " + percent + "% ]");
@@ -271,6 +273,13 @@ public class MainActivity extends ActivityGroup {
 	private void update() {
 		String updateFile = gApp.getAppPath() + "/files/"
 				+ "drkongupdate.apk";
+		// only a package signed as this app goes to the installer, as in Setup's update
+		if (!SetupActivity.hasSameSigner(this, new File(updateFile))) {
+			new File(updateFile).delete();
+			msgBox = new CustomDialog(2, "", gApp.getTxt(R.string.str_updateerror), 1, MainActivity.this);
+			msgBox.show();
+			return;
+		}
 		/* 调用系统安装程序 */
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(updateFile)),
@@ -564,6 +573,7 @@ public class MainActivity extends ActivityGroup {
 	@Override
 	protected void onDestroy() {
 		checkDevFlag = false;
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 

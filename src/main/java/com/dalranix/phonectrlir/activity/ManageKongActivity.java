@@ -320,11 +320,10 @@ public class ManageKongActivity extends Activity {
 		                    SelfLearnKeyEntity tmpItem=new SelfLearnKeyEntity();
 		                    tmpItem.setLearn(true); //自学习
 		                    tmpItem.setKeyName(keyname);
-		                    // The first row for a key name creates the entry and always fills slot
-		                    // 0, whatever its digit. The other slots stay null until later rows
-		                    // fill them.
+		                    // The first row for a key name creates the entry and fills the slot of
+		                    // its digit. The other slots stay null until later rows fill them.
 		                    String []pulse=new String[m_code];
-		                    pulse[0]=keyPulse;               //更新索引0
+		                    pulse[index-1]=keyPulse;
 		                    tmpItem.setKeyPulse(pulse);
 		                    lst.add(tmpItem);
 	                    }

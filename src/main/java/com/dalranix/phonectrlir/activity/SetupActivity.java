@@ -359,13 +359,14 @@ public class SetupActivity extends Activity{
 		 			waitBox.dismiss();
 				}
 		 		waitBox.setTransparent(false);
-		 		waitBox.setTxt(Str[3]+" [ "+downloadLen+"% ]");
-		        // The update URL is chosen by updateSiteIndex, and only cases 1 and 5 add an
-		        // action path.
+		 		waitBox.setTxt(Str[3]+" [ 0% ]");
+		        // The update URL is chosen by updateSiteIndex: 5 adds the Huawei action path, any
+		        // other index the Android default one.
 		        String updataURL=GlobalDefine.SERVURL;
 		        switch(updateSiteIndex)
 		        {
 		          case 1:  //android默认
+		          default:
 		        	updataURL+="getAndroidAudioApk.action";
 		        	break;
 		          case 5:
@@ -466,8 +467,8 @@ public class SetupActivity extends Activity{
 				 break;
 	    	 case UPDATEAPP_INFO:
 	    		 // The product is a long, so e.g. 512000 of 2048000 bytes gives 51200000/2048000 =
-	    		 // 25%.
-	    		 int percent=(int)(downloadLen*100/totalLen);
+	    		 // 25%. A reply without a length (chunked) shows 0%.
+	    		 int percent=totalLen>0 ? (int)(downloadLen*100/totalLen) : 0;
 	    		 String[] Str=SetupActivity.this.getResources().getStringArray(R.array.updateString); //说明和提示字符串提示
 	    		 waitBox.setTxt(Str[3]+" [ "+percent+"% ]");
 			 break;
@@ -482,7 +483,7 @@ public class SetupActivity extends Activity{
        // both places have to use the name "drkongupdate.apk".
        String updateFile=gApp.getAppPath()+"/files/"+"drkongupdate.apk";
        File apkFile=new File(updateFile);
-       if(!hasSameSigner(apkFile))
+       if(!hasSameSigner(this, apkFile))
        {
     	   // The rejected file is deleted so that later use of the same path does not see it.
     	   apkFile.delete();
@@ -500,15 +501,15 @@ public class SetupActivity extends Activity{
 	 * package name and has the same signature array as the installed app. Arrays.equals compares
 	 * element by element, so order matters too.
 	 */
-	private boolean hasSameSigner(File apkFile)
+	static boolean hasSameSigner(Context context, File apkFile)
 	{
-		PackageManager pm=getPackageManager();
+		PackageManager pm=context.getPackageManager();
 		PackageInfo archive=pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
 		if(archive==null || archive.signatures==null || archive.signatures.length==0)
 			return false;
 		try {
-			PackageInfo installed=pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			return getPackageName().equals(archive.packageName)
+			PackageInfo installed=pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			return context.getPackageName().equals(archive.packageName)
 					&& Arrays.equals(installed.signatures, archive.signatures);
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

@@ -110,7 +110,7 @@ public class ShareSinaAuthActivity extends Activity implements WeiboDialogListen
         } else if ("access_denied".equals(error)) {
             onCancel();
         } else {
-            onWeiboException(new WeiboException(error, Integer.parseInt(error_code)));
+            onWeiboException(new WeiboException(error, error_code == null ? -1 : Integer.parseInt(error_code)));
         }
     }
 
@@ -131,8 +131,8 @@ public class ShareSinaAuthActivity extends Activity implements WeiboDialogListen
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
                     setResult(2);
-                    finish();
                 }
+                finish();
             }
         };
 
@@ -176,10 +176,12 @@ public class ShareSinaAuthActivity extends Activity implements WeiboDialogListen
                     editor.commit();
                 } catch (Exception localException) {
                     localException.printStackTrace();
+                    // nothing was saved: the activity finishes without result 2
+                    phandler.sendEmptyMessage(1);
+                    return;
                 }
 
-                // Sent whether or not the request and save succeeded, so after onComplete the
-                // activity always finishes with result 2.
+                // Sent once the request and save succeeded, so the activity finishes with result 2.
                 Message msg = new Message();
                 msg.what = 0;
                 phandler.sendMessage(msg);

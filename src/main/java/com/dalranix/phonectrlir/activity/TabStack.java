@@ -92,7 +92,7 @@ public class TabStack {
 		int j = stack.size() - 1;
 
 		if (k != -1) {
-			for (int i = j; i == k; i--) {
+			for (int i = j; i >= k; i--) {
 				stack.remove(i);
 			}
 		}

@@ -74,6 +74,12 @@ public class EditKongTest {
 		int widget = widgetUpdates();
 		deleteBtn.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_ok).performClick();
+		// once the delete's worker is done and before its message is handled, the adapter still
+		// holds the rows the list view counts (a list view that lays out otherwise throws)
+		for (int i = 0; i < 100 && widgetUpdates() == widget; i++)
+			Thread.sleep(50);
+		ListView rows = (ListView) delete.findViewById(R.id.deletekong_list);
+		assertEquals(rows.getCount(), rows.getAdapter().getCount());
 		settle(10);
 		shown(main, EditKongActivity.class, "EditKong");
 		assertEquals(Collections.singletonList(false), checked(delete));

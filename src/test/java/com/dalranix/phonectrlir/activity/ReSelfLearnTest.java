@@ -112,5 +112,25 @@ public class ReSelfLearnTest {
 		int sent = ir.sent().size();
 		SelfLearnHost.key(myKong, "POWER").performClick();
 		assertEquals(Arrays.asList("38000 8000,4000,500,1500"), ir.sent().subList(sent, ir.sent().size()));
+
+		// a self-learned remote of two variants whose second pulse was stored first: its edit
+		// sends both variants of the key in turn
+		db = app().openUserDB();
+		db.execSQL("insert into f_model (f_name,d_id,d_name,mf_name,m_id,m_name,m_code,f_index,freq) values (?,?,?,?,?,?,?,?,?)",
+				new Object[] {"Hall TV", 1, "TV", "Auston", -7, "CUSTOM-REMOTE", 2, 2, 38000});
+		db.execSQL("insert into key_pulse (m_id,k_p_code,k_p_pulse) values (-7,'POWER-2','9000,4500,560,560')");
+		db.execSQL("insert into key_pulse (m_id,k_p_code,k_p_pulse) values (-7,'POWER-1','9000,4500,560,1690')");
+		db.close();
+		screen(main).findViewById(R.id.nav_title_backbtn).performClick();
+		settle(10);
+		SelfLearnHost.longPressItem(screen(main).findViewById(R.id.manage_list), "Hall TV");
+		settle(2);
+		SelfLearnHost.popup().findViewById(R.id.pop_managemenu_edit).performClick();
+		settle(20);
+		learn = screen(main);
+		sent = ir.sent().size();
+		SelfLearnHost.key(learn, "POWER").performClick();
+		SelfLearnHost.key(learn, "POWER").performClick();
+		assertEquals(Arrays.asList("38000 9000,4500,560,560", "38000 9000,4500,560,1690"), ir.sent().subList(sent, ir.sent().size()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalranix.phonectrlir.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,10 @@ public class SetupShareActivityTest {
 		ShareSinaAuthActivity sina = signIn(ShareSinaAuthActivity.class, 2).get();
 		WebView page = (WebView) sina.findViewById(R.id.mywebview);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("oauth2/authorize"));
+		// an error redirect without an error code leaves the sign-in page up
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+				Weibo.getInstance().getRedirectUrl() + "?error=temporarily_unavailable");
+		assertFalse(sina.isFinishing());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
 				Weibo.getInstance().getRedirectUrl() + "#access_token=T1&uid=42&expires_in=86400");
 		AppHost.settle(6);

@@ -2,13 +2,13 @@ package com.dalranix.phonectrlir.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Vibrator;
 import android.view.View;
@@ -209,14 +209,15 @@ public class SetupTest {
 		assertTrue(progress().contains("Downloading [ 100% ]"));
 		dialog(gApp.getTxt(R.string.str_updateerror));
 
-		// the next start prompts for the version recorded, and its download goes to the installer
+		// the next start prompts for the version recorded; its download is not this app signed by
+		// its maker either, so it does not go to the installer
 		ShadowDialog.reset();
 		main = AppHost.start(false);
 		dialog("A new version [ 1.1 ] is available.").findViewById(R.id.dlg_btn_ok).performClick();
 		AppHost.settle(20);
-		Intent install = shadowOf((Activity) main.get()).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith("/files/drkongupdate.apk"));
+		assertTrue(progress().contains("Downloading [ 100% ]"));
 		assertTrue(new File(gApp.getFilesDir(), "drkongupdate.apk").length() > 0);
+		dialog(gApp.getTxt(R.string.str_updateerror));
+		assertNull(shadowOf((Activity) main.get()).getNextStartedActivity());
 	}
 }
