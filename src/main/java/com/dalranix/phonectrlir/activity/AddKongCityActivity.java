@@ -439,7 +439,7 @@ public class AddKongCityActivity extends Activity {
 			if (cityArr.size()>0) //升序
 				Collections.sort(cityArr, new Comparator<BrandEntity>(){
 					 public int compare(BrandEntity i1, BrandEntity i2){
-						 return i1.getName().compareTo(i2.getName());
+						 return (gApp.isShowCNDB())?i1.getName().compareTo(i2.getName()):i1.getEName().compareTo(i2.getEName());
 					}});
 	     } catch (Exception e){
 	    	 e.printStackTrace();
@@ -470,7 +470,7 @@ public class AddKongCityActivity extends Activity {
 	 				if (cityArr.size()>0) //升序
 	 					Collections.sort(cityArr, new Comparator<BrandEntity>(){
 	 						 public int compare(BrandEntity i1, BrandEntity i2){
-	 							 return i1.getName().compareTo(i2.getName());
+	 							 return (gApp.isShowCNDB())?i1.getName().compareTo(i2.getName()):i1.getEName().compareTo(i2.getEName());
 	 					}});
 	    		}catch(Exception e){e.printStackTrace();
 	    		                    netErrorMsg = gApp.getTxt(R.string.str_getdataerror);

@@ -211,7 +211,8 @@ public class AddKongModelActivity extends Activity {
         for (int i = 0; i < modelList.size(); i++) {
             String name;
             // 判断语言类型进行检索
-            if (gApp.isShowCNDB()) {
+            // (area devices are grouped by their English name in both, see getView)
+            if (gApp.isShowCNDB() && devIsArea != 1) {
                 name = modelList.get(i).getName();
             } else {
                 name = modelList.get(i).getEName();

@@ -1632,10 +1632,10 @@ public class AddKongSelfLearnActivity extends Activity{
 	private int onGetSelfLearmMid(){
 	    Time t = new Time();
 	    t.setToNow();
-	    // The sum of the time fields is positive, so mid is always negative. A negative model id
-	    // is what marks a self-learned remote, both for the CUSTOM slots in onPrepareKeyData and
-	    // for the custom key rows in onSaveLearnResult.
-	    int mid = -(t.year + t.month + t.monthDay + t.hour + t.minute + t.second);
+	    // The seconds since 1970 are positive and differ for each save, so mid is negative and
+	    // no earlier remote's. A negative model id is what marks a self-learned remote, both for
+	    // the CUSTOM slots in onPrepareKeyData and for the custom key rows in onSaveLearnResult.
+	    int mid = -(int) (t.toMillis(false) / 1000);
 		return mid;
 	}	
 	
@@ -1803,16 +1803,16 @@ public class AddKongSelfLearnActivity extends Activity{
 	}
 	
 	/**
-	 * Reads the saved name of a custom key by its code. With no matching row the read throws, the
-	 * exception is caught, and the empty string is returned.
+	 * Reads the saved name of a custom key by its code. With no matching row the empty string is
+	 * returned.
 	 */
 	private String onGetCustomKeyName(int f_id, String keycode){
 		String keyName = "";
 		try{
 			SQLiteDatabase db = GlobalValue.getInstance().openUserDB();
 			Cursor cursor = db.rawQuery("select fk_alias from f_keymap where f_id=? and fk_code=?", new String[]{String.valueOf(f_id), keycode});    		
-			cursor.moveToNext();
-			keyName = cursor.getString(cursor.getColumnIndex("fk_alias"));		
+			if (cursor.moveToNext())
+				keyName = cursor.getString(cursor.getColumnIndex("fk_alias"));		
 			cursor.close();
 			db.close();
 		}catch(Exception e){

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.text.format.Time;
 import android.view.View;
 import android.widget.EditText;
 
@@ -132,6 +133,7 @@ public class SelfLearnTest {
 		settle(2);
 		Dialog nameBox = ShadowDialog.getLatestDialog();
 		((EditText) nameBox.findViewById(R.id.dlg_edit_txt)).setText("Living room TV");
+		int savedAt = clockFields();
 		nameBox.findViewById(R.id.dlg_edit_btn_ok).performClick();
 		settle(40);
 
@@ -166,5 +168,37 @@ public class SelfLearnTest {
 		settle(2);
 		assertEquals(Arrays.asList("38000 9000,4500,560,1690", "38000 9000,4500,560,560", "38000 9400,4500,560,1690"),
 				ir.sent().subList(sent, ir.sent().size()));
+
+		// a second remote, saved when the clock's fields add up as they did at the first save, is
+		// a remote of its own: the first keeps its pulses
+		myKong.findViewById(R.id.nav_title_backbtn).performClick();
+		settle(10);
+		SelfLearnHost.openLocalTvModels(main);
+		screen(main).findViewById(R.id.model_study).performClick();
+		settle(20);
+		learn = screen(main);
+		ir.learn(SelfLearnHost.key(learn, "POWER"), "8800,4400,560,1690;8800,4400,560,560")
+				.findViewById(R.id.dlg_study_btn_confirm).performClick();
+		settle(2);
+		learn.findViewById(R.id.nav_title_btn).performClick();
+		settle(2);
+		nameBox = ShadowDialog.getLatestDialog();
+		((EditText) nameBox.findViewById(R.id.dlg_edit_txt)).setText("Bedroom TV");
+		for (int i = 0; i < 3600 && clockFields() != savedAt; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(savedAt, clockFields());
+		nameBox.findViewById(R.id.dlg_edit_btn_ok).performClick();
+		settle(40);
+		db = app().openUserDB();
+		assertEquals(2, SelfLearnHost.rows(db, "select distinct m_id from f_model").size());
+		assertEquals(6, SelfLearnHost.rows(db, "select k_p_code from key_pulse where m_id=" + mId).size());
+		db.close();
+	}
+
+	/** what a self-learned remote's id was made of: the clock's fields added up */
+	private static int clockFields() {
+		Time time = new Time();
+		time.setToNow();
+		return time.year + time.month + time.monthDay + time.hour + time.minute + time.second;
 	}
 }
