@@ -91,7 +91,7 @@ public class KongSendBlueTooth {
 				if (bos[i] == 10)
 					n++;
 			}
-			// Copy with every LF expanded to CR LF (the original bytes are what gets written)
+			// Copy with every LF expanded to CR LF, which is what gets written
 			byte[] bos_new = new byte[bos.length+n];
 			n = 0;
 			for (int i=0; i<bos.length; i++){
@@ -104,7 +104,7 @@ public class KongSendBlueTooth {
 				}
 				n++;
 			}
-			os.write(bos);
+			os.write(bos_new);
 		}catch (IOException e) {
 	    }
 	}

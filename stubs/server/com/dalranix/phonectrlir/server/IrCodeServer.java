@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -22,10 +23,16 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
 /**
  * Stand-in, not the real IR-code server: answers POST .../irservice/handler!process.action with the
  * request XML in form field msg (PROTOCOL.md), and HTTP GET of the update package under the two
- * actions the app names. Every reply is computed from the request and an in-memory H2 database loaded
+ * actions the app names. A request that is not well-formed XML is refused. Every reply is computed from the request and an in-memory H2 database loaded
  * from ircodes.sql beside this file (read from the project directory, where Maven runs): the tables of
  * system.db with other rows, and the server's own favour, kong_limit and app_update tables.
  *
@@ -176,7 +183,7 @@ public class IrCodeServer {
 		String timestamp = field(request, "timestamp");
 		int start = request.indexOf("<body>");
 		int end = request.indexOf("</body>");
-		if (command == null || kongid == null || messageid == null || timestamp == null || start < 0 || end < start) {
+		if (command == null || kongid == null || messageid == null || timestamp == null || start < 0 || end < start || !wellFormed(request)) {
 			return reply(command == null ? "0" : command, kongid == null ? "" : kongid, "0", ERR_REQUEST, "bad request", "");
 		}
 		String body = request.substring(start, end + 7);
@@ -253,7 +260,7 @@ public class IrCodeServer {
 		}
 	}
 
-	/** Stores a favourite sent with 1012; the result is its new id. Values come raw, as the app sends them. */
+	/** Stores a favourite sent with 1012; the result is its new id. */
 	private static int addFavour(String kongid, String body) throws SQLException {
 		try (PreparedStatement ps = db.prepareStatement("insert into favour (kongid, f_name, d_id, d_name, mf_name, m_id, m_name, m_code)"
 				+ " values (?,?,?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS)) {
@@ -282,11 +289,24 @@ public class IrCodeServer {
 				+ "</code><message>" + escape(message) + "</message></return>" + body + "</message>";
 	}
 
-	/** The raw text between the first <tag> and the next </tag>, or null. */
+	/** The text between the first <tag> and the next </tag>, its entities read, or null. */
 	private static String field(String xml, String tag) {
 		int start = xml.indexOf("<" + tag + ">");
 		int end = start < 0 ? -1 : xml.indexOf("</" + tag + ">", start);
-		return end < 0 ? null : xml.substring(start + tag.length() + 2, end);
+		return end < 0 ? null : xml.substring(start + tag.length() + 2, end).replace("&lt;", "<").replace("&gt;", ">")
+				.replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+	}
+
+	/** Whether the request reads as XML, as a real server's parser takes it. */
+	private static boolean wellFormed(String xml) {
+		try {
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			builder.setErrorHandler(new DefaultHandler());
+			builder.parse(new InputSource(new StringReader(xml)));
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static String escape(String s) {

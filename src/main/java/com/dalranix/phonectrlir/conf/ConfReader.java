@@ -32,6 +32,7 @@ public class ConfReader {
 		try {
 			FileInputStream inStream = new FileInputStream(this.fileName);
 			this.prop.load(inStream);
+			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,6 +43,7 @@ public class ConfReader {
 			// append=false truncates the file, so every held entry is rewritten each time.
 			FileOutputStream oFile = new FileOutputStream(this.fileName, false);
 			this.prop.store(oFile, "");
+			oFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

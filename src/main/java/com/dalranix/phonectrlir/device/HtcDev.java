@@ -26,7 +26,7 @@ public class HtcDev {
 	private CIRControl mControl = null;
 	private HtcIrData mLearntKey = null;
 	private Handler mHandler = null;
-	private boolean stopLearn = false;
+	private volatile boolean stopLearn = false;
 	
 	private void onListenIrDevice() {
 		mHandler = new Handler() {
@@ -140,11 +140,12 @@ public class HtcDev {
 		String pulseStr = "";
 		String pulse = "NULL";
 		mLearntKey = null;
+		// cleared before the learn starts, so a result the handler reports at once is kept
+		stopLearn = false;
 		
 		mControl.learnIRCmd(60);
 		
 		// wait until the handler reports the learn result
-		stopLearn = false;
 		// Sleeps in 100 ms steps until the handler reports. This must not run on the thread that
 		// owns mHandler, or the result could never be delivered.
 		while (stopLearn == false)

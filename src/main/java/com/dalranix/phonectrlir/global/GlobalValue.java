@@ -2107,7 +2107,7 @@ public class GlobalValue extends Application{
 		    res = false;
 		} catch (IOException e) {
 		    e.printStackTrace();
-		    res = true;
+		    res = false;
 		}
 		return res;
 	}

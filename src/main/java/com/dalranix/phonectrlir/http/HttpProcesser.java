@@ -88,7 +88,7 @@ public class HttpProcesser {
 
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String strResult = EntityUtils.toString(httpResponse.getEntity());
+				String strResult = EntityUtils.toString(httpResponse.getEntity(), charSet);
 				unpack.setReceivepack(strResult);
 				unpack.unPack();
 				GlobalDebug.getInstance().debug("pack="+pack.pack());
@@ -97,6 +97,7 @@ public class HttpProcesser {
 			} else {
 				unpack.setMessage(gApp.getTxt(R.string.str_httperror));
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			unpack.setMessage(gApp.getTxt(R.string.str_httptimeout));
 		}		

@@ -1,5 +1,7 @@
 package com.dalranix.phonectrlir.http;
 
+import android.text.TextUtils;
+
 import com.dalranix.phonectrlir.entity.FavourModelEntity;
 
 public class P1012AddFavourPack extends PackBase
@@ -20,12 +22,12 @@ public class P1012AddFavourPack extends PackBase
 	protected StringBuffer packBody() 
 	{
 		StringBuffer sb = new StringBuffer("");
-		sb.append("<f_name>").append(item.getFavourName()).append("</f_name>");
+		sb.append("<f_name>").append(TextUtils.htmlEncode(item.getFavourName())).append("</f_name>");
 		sb.append("<d_id>").append(item.getDevId()).append("</d_id>");
-		sb.append("<d_name>").append(item.getDevName()).append("</d_name>");
-		sb.append("<mf_name>").append(item.getBrandName()).append("</mf_name>");
+		sb.append("<d_name>").append(TextUtils.htmlEncode(item.getDevName())).append("</d_name>");
+		sb.append("<mf_name>").append(TextUtils.htmlEncode(item.getBrandName())).append("</mf_name>");
 		sb.append("<m_id>").append(item.getModelId()).append("</m_id>");
-		sb.append("<m_name>").append(item.getModelName()).append("</m_name>");
+		sb.append("<m_name>").append(TextUtils.htmlEncode(item.getModelName())).append("</m_name>");
 		sb.append("<m_code>").append(item.getModeCode()).append("</m_code>");
 		return sb;
 	}

@@ -90,6 +90,9 @@ public class ExtKeyBoxPopMenu extends CustomPopupWindow {
 		mScrollLayout = (CustomScrollLayout)root.findViewById(R.id.extkeybox_scroll);
 		mScrollLayout.setPageListener(pageListener);
 		pageList = (LinearLayout)root.findViewById(R.id.extkeybox_navigation);
+		// a popup shown again builds its pages and dots afresh
+		mScrollLayout.removeAllViews();
+		pageList.removeAllViews();
 		
 		// The return value is ignored. If the database throws, the list keeps any rows read before
 		// the error, possibly none, and none gives the empty state.

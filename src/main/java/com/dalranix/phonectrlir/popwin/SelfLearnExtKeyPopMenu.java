@@ -109,6 +109,9 @@ public class SelfLearnExtKeyPopMenu extends CustomPopupWindow {
 		mScrollLayout.setPageListener(pageListener);
 		pageList = (LinearLayout) root
 				.findViewById(R.id.selflearn_extkey_navigation);
+		// a popup shown again builds its pages and dots afresh
+		mScrollLayout.removeAllViews();
+		pageList.removeAllViews();
 		// Rounds up, so 7 keys give ceil(7 / 6.0) = 2 pages and 0 keys give 0 pages.
 		pageCount = (int) Math.ceil((double) extkeyList.size() / MAXITEM);
 		// A single page needs no navigation, so the dot bar is hidden.

@@ -17,8 +17,8 @@ public class KeyLayoutXmlParse
 {
 
     /**
-     * These fields live on the instance and are not reset at the start of parse, so the flags
-     * carry over from a previous call on the same instance.
+     * These fields live on the instance; parse resets them at its start, so nothing carries over
+     * from a previous call on the same instance.
      */
     ArrayList<KeyLayoutEntity> keyMapList = null;
     KeyLayoutEntity keyLayoutItem = null;
@@ -35,6 +35,9 @@ public class KeyLayoutXmlParse
      */
     public ArrayList<KeyLayoutEntity> parse(InputStream inStream, String keyMapName)
     {
+        keyMapList = new ArrayList<KeyLayoutEntity>();
+        isCategory = false;
+        startParse = false;
         try
         {
             XmlPullParser xmlPullParser = Xml.newPullParser();

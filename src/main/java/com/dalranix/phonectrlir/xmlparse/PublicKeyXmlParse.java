@@ -32,6 +32,8 @@ public class PublicKeyXmlParse {
 				switch(eventType){
 				case XmlPullParser.START_DOCUMENT://文档开始标签事件
 					publicKeyList = new ArrayList<PublicKeyEntity>();	
+					isCategory = false;
+					startParse = false;
 					break;
 				case XmlPullParser.START_TAG:
 					name = parser.getName();

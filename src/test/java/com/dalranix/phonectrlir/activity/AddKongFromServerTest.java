@@ -141,9 +141,10 @@ public class AddKongFromServerTest {
 		s.click(R.id.smartadapter_btn_yes);
 		Activity stbTest = s.shown(AddKongTestActivity.class, 0);
 		AddKongScreens.until("test keys", () -> stbTest.findViewById(R.id.test_btn1).isShown());
-		save("智能匹配杭州广电机顶盒", "卧室机顶盒");
+		// a name with an ampersand and angle brackets reaches the server as XML text
+		save("智能匹配杭州广电机顶盒", "卧室 & <书房>");
 		assertEquals(second, pulse(9010, "VOL+-1"));
-		assertEquals("卧室机顶盒,3,机顶盒,杭州广电,9010,NB-S1,1,2", favour(9010));
+		assertEquals("卧室 & <书房>,3,机顶盒,杭州广电,9010,NB-S1,1,2", favour(9010));
 		assertEquals(2, ((ViewGroup) s.screen().findViewById(R.id.mykong_ScrollLayout)).getChildCount());
 
 		// with as many remotes as the server allows (8002), the device list refuses another
