@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.privaria.remote.R;
 import com.dalranix.phonectrlir.global.GlobalInfo;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 @SuppressLint("DefaultLocale") public class AboutActivity extends Activity{
@@ -86,14 +87,14 @@ import com.dalranix.phonectrlir.global.GlobalValue;
 			Handler mainHdle = gApp.getMainHdle();
 			if (mainHdle != null){
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = GlobalDefine.MSG_SHOW_MYKONG;
 				mainHdle.sendMessage(msg);
 			}			
 		}else {
 			Handler mainHdle = gApp.getMainHdle();
 			if (mainHdle != null){
 				Message msg = new Message();
-				msg.what = 8;
+				msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 				mainHdle.sendMessage(msg);
 			}
 		}

@@ -314,7 +314,7 @@ public class AddKongDevActivity extends Activity {
 		Handler mainHdle = gApp.getMainHdle();
 		if (mainHdle != null) {
 			Message msg = new Message();
-			msg.what = 8;
+			msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 			mainHdle.sendMessage(msg);
 		}
 	}

@@ -269,11 +269,11 @@ public class AddKongSelfLearnActivity extends Activity{
 							gApp.setCurKongIndex(gApp.GetMyKongCount() - 1);
 							
 							Message mainMsg = new Message();
-							mainMsg.what = 1;
+							mainMsg.what = GlobalDefine.MSG_SHOW_MYKONG;
 							gApp.getMainHdle().sendMessage(mainMsg);
 						}else{
 							Message mainMsg = new Message();
-							mainMsg.what = 8;
+							mainMsg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 							gApp.getMainHdle().sendMessage(mainMsg);
 						}
 						
@@ -1123,7 +1123,7 @@ public class AddKongSelfLearnActivity extends Activity{
 		    				Handler mainHdle = gApp.getMainHdle();
 		    				if(mainHdle != null){
 		    					Message msg = new Message();
-			        			msg.what = 8;
+			        			msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 		    					mainHdle.sendMessage(msg);
 		    	  			}	
 						}else{
@@ -1147,7 +1147,7 @@ public class AddKongSelfLearnActivity extends Activity{
     				Handler mainHdle = gApp.getMainHdle();
     				if(mainHdle != null){
     					Message msg = new Message();
-	        			msg.what = 8;
+	        			msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
     					mainHdle.sendMessage(msg);
     	  			}	
 				}else{
@@ -1191,7 +1191,7 @@ public class AddKongSelfLearnActivity extends Activity{
 			Handler mainHdle = gApp.getMainHdle();
 			if(mainHdle != null){
 				Message msg = new Message();
-    			msg.what = 1;
+    			msg.what = GlobalDefine.MSG_SHOW_MYKONG;
 				mainHdle.sendMessage(msg);
   			}
 		}else{
@@ -1199,7 +1199,7 @@ public class AddKongSelfLearnActivity extends Activity{
 			Handler mainHdle = gApp.getMainHdle();
 			if(mainHdle != null){
 				Message msg = new Message();
-    			msg.what = 8;
+    			msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 				mainHdle.sendMessage(msg);
   			}			
 		}		
@@ -1825,9 +1825,9 @@ public class AddKongSelfLearnActivity extends Activity{
 		Handler handler = new Handler(){
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-					// Message 32 asks before leaving the custom key editor; 33 acts like the back
+					// MSG_SELFLEARN_EXTKEYBACK asks before leaving the custom key editor; MSG_SELFLEARN_BACK acts like the back
 					// button.
-					case 32:{							
+					case GlobalDefine.MSG_SELFLEARN_EXTKEYBACK:{							
 						// 显示提示对话框
 						msgBox = new CustomDialog(3, "", gApp.getTxt(R.string.str_cancelcustomlearn), 2, getParent().getParent());
 						msgBox.setBtnCancelTxt(gApp.getTxt(R.string.cancel));
@@ -1843,14 +1843,14 @@ public class AddKongSelfLearnActivity extends Activity{
 						msgBox.show();											
 						break;
 					}
-					case 33:{
+					case GlobalDefine.MSG_SELFLEARN_BACK:{
 						onBtnBackClick(btnBack);	
 						break;
 					}
 				}
 			}
 		};
-		// Registered with gApp so messages 32 and 33 can reach this screen from elsewhere.
+		// Registered with gApp so MSG_SELFLEARN_EXTKEYBACK and MSG_SELFLEARN_BACK can reach this screen from elsewhere.
 		gApp.setSelfLearnExtKeyHdle(handler);
     }		
 	

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
 import com.privaria.remote.R;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 /**
@@ -44,11 +45,11 @@ public class AddKongTabGroup extends BaseGroupActivity {
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) 
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			
-			// While a self-learn custom button is being edited, back only sends message 32 to the
+			// While a self-learn custom button is being edited, back only sends MSG_SELFLEARN_EXTKEYBACK to the
 			// self-learn handler and is consumed, so no page is switched.
 			if (gApp.isSelfLearnCustomBtnEdit()) {
 				Message msg = new Message();
-				msg.what = 32;
+				msg.what = GlobalDefine.MSG_SELFLEARN_EXTKEYBACK;
 				
 				// Any exception thrown while sending is printed and ignored; back is still
 				// consumed.
@@ -63,7 +64,7 @@ public class AddKongTabGroup extends BaseGroupActivity {
  
 			if (getCurActivity().equals("AddKongSelfLearnActivity")) { // 當前在自學頁面
 				Message msg = new Message();
-				msg.what = 33;
+				msg.what = GlobalDefine.MSG_SELFLEARN_BACK;
 				
 				try {
 					gApp.getSelfLearnExtKeyHdle().sendMessage(msg);
@@ -75,7 +76,7 @@ public class AddKongTabGroup extends BaseGroupActivity {
 					Handler hdle = gApp.getMainHdle();
 					if (hdle != null) {
 						Message msg = new Message();
-						msg.what = 8;
+						msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 						hdle.sendMessage(msg);
 					}
 				} else {

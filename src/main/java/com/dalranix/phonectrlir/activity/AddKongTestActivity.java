@@ -751,8 +751,8 @@ public class AddKongTestActivity extends Activity {
                     // 设置当前空调索引
                     gApp.setCurKongIndex(gApp.GetMyKongCount() - 1);
                     Message mykongmsg = new Message();
-                    mykongmsg.what = 1;
-                    // The main handler gets what=1 after a successful save.
+                    mykongmsg.what = GlobalDefine.MSG_SHOW_MYKONG;
+                    // The main handler gets MSG_SHOW_MYKONG after a successful save.
                     gApp.getMainHdle().sendMessage(mykongmsg);
                     break;
                 case RECVPULSE_ERROR:

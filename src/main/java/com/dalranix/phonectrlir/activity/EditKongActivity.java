@@ -21,6 +21,7 @@ import com.privaria.remote.R;
 import com.dalranix.phonectrlir.custom.CustomDialog;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
 import com.dalranix.phonectrlir.entity.FavourModelEntity;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.List;
  */
 public class EditKongActivity extends Activity {
 	/**
-	 * Sent when the delete thread finishes; message 4 means loading has finished.
+	 * Sent when the delete thread finishes; MSG_REFRESH_EDITKONG means loading has finished.
 	 */
 	private static final int DELETE_OKAY = 1; 
 	private GlobalValue gApp = GlobalValue.getInstance();
@@ -124,11 +125,11 @@ public class EditKongActivity extends Activity {
 			@Override
             public void run() {
 				// deleteList is filled on a worker thread, and the adapter is attached only when
-				// message 4 arrives, so the list is not shown before it is filled.
+				// MSG_REFRESH_EDITKONG arrives, so the list is not shown before it is filled.
 				onLoadFavour(deleteList);
 				
 				Message message = new Message();
-				message.what = 4;
+				message.what = GlobalDefine.MSG_REFRESH_EDITKONG;
 	      	    gApp.getEditKongHdle().sendMessage(message);
 			}
         };

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
 import com.privaria.remote.R;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 /**
@@ -39,13 +40,13 @@ public class EditKongTabGroup extends BaseGroupActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			// On the list page, back sends message 8 to the main handler if one is registered,
+			// On the list page, back sends MSG_MANAGE_MYKONG to the main handler if one is registered,
 			// like onBtnBackClick. Deeper pages go back one step. Every back key-down is consumed.
 			if (getCurActivity().equals("EditKongActivity")) {
 				Handler hdle = gApp.getMainHdle();
 				if (hdle != null) {
 					Message msg = new Message();
-					msg.what = 8;
+					msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 					hdle.sendMessage(msg);
 				}
 			} else {

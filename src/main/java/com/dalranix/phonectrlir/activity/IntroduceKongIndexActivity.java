@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.privaria.remote.R;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 public class IntroduceKongIndexActivity extends Activity {
@@ -45,7 +46,7 @@ public class IntroduceKongIndexActivity extends Activity {
 		if ( mainHdle != null ) {
 			Message msg = new Message();
 			// Back to main
-			msg.what = 8;
+			msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 			mainHdle.sendMessage(msg);
 		}
 	}

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
 import com.privaria.remote.R;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 public class IntroduceKongTabGroup extends BaseGroupActivity {
@@ -46,7 +47,7 @@ public class IntroduceKongTabGroup extends BaseGroupActivity {
 	    		if ( mainHdle != null ) {
 					Message msg = new Message();
 					// Back to main
-					msg.what = 8;
+					msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 					mainHdle.sendMessage(msg);
 				}
 	    	} else

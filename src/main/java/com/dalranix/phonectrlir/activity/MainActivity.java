@@ -498,37 +498,37 @@ public class MainActivity extends ActivityGroup {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case GlobalDefine.MSG_SHOW_MYKONG:
 					// MyKong
 					onSetCurActivity("MyKong");
 					break;
-				case 3:
+				case GlobalDefine.MSG_ADD_MYKONG:
 					// AddKong
 					onSetCurActivity("AddKong");
 					break;
-				case 6:
+				case GlobalDefine.MSG_SHOW_SETUP:
 					// Setup
 					onSetCurActivity("Setup");
 					break;
-				case 7:
+				case GlobalDefine.MSG_EDIT_MYKONG:
 					// EditKong
 					onSetCurActivity("EditKong");
 					break;
-				case 8:
+				case GlobalDefine.MSG_MANAGE_MYKONG:
 					// ManageKong
 					onSetCurActivity("ManageKong");
 					break;
-				case 18:
+				case GlobalDefine.MSG_CERTIFIED_KONG:
 					// CertifiedKong
 					onSetCurActivity("CertifiedKong");
 					break;
-				case 22:// IntroduceKong
+				case GlobalDefine.MSG_INTRODUCE_KONG:// IntroduceKong
 					onSetCurActivity("IntroduceKong");
 					break;
-				case 23:// SyncFavour
+				case GlobalDefine.MSG_SYNC_FAVOUR:// SyncFavour
 					onSetCurActivity("SyncFavour");
 					break;
-				case 24:// ReSelfLearn
+				case GlobalDefine.MSG_SHOW_RESELFLEAN:// ReSelfLearn
 					onSetCurActivity("ReSelfLearn");
 					break;
 				}
@@ -634,7 +634,7 @@ public class MainActivity extends ActivityGroup {
 				Handler manageHdle = gApp.getManageHdle();
 				if (manageHdle != null) {
 					Message msg = new Message();
-					msg.what = 25;
+					msg.what = GlobalDefine.MSG_SHOW_MANAGE_MENU;
 					manageHdle.sendMessage(msg);
 				}
 			}
@@ -666,7 +666,7 @@ public class MainActivity extends ActivityGroup {
 			try {
 				// success
 				Message msgMessage = new Message();
-				msgMessage.what = 19;
+				msgMessage.what = GlobalDefine.MSG_SHARE_SINA;
 				gApp.getShareHdle().sendMessage(msgMessage);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -680,11 +680,11 @@ public class MainActivity extends ActivityGroup {
 				OAuthV2 oAuth = (OAuthV2) bundle.getSerializable("oauth");
 				if (oAuth != null && oAuth.getStatus() == 0) {
 					gApp.setTencentOAuth(oAuth);
-					msgMessage.what = 20;
+					msgMessage.what = GlobalDefine.MSG_SHARE_TENCENT_OK;
 				} else
-					msgMessage.what = 21;
+					msgMessage.what = GlobalDefine.MSG_SHARE_TENCENT_ERROR;
 			} else {
-				msgMessage.what = 21;
+				msgMessage.what = GlobalDefine.MSG_SHARE_TENCENT_ERROR;
 			}
 
 			try {

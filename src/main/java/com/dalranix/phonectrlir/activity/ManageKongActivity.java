@@ -24,6 +24,7 @@ import com.dalranix.phonectrlir.device.KongDev;
 import com.dalranix.phonectrlir.entity.FavourModelEntity;
 import com.dalranix.phonectrlir.entity.SelfLearnKeyEntity;
 import com.dalranix.phonectrlir.global.GlobalDebug;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 import com.dalranix.phonectrlir.popwin.ManagePopMenu;
 import com.dalranix.phonectrlir.popwin.SelectResourceDialog;
@@ -101,7 +102,7 @@ public class ManageKongActivity extends Activity {
 					}
 				}
 				// Message 25 opens the title menu, and only when at least one favourite exists.
-				if(msg.what ==25){  //弹出菜单
+				if(msg.what ==GlobalDefine.MSG_SHOW_MANAGE_MENU){  //弹出菜单
 					if(gApp.GetMyKongCount()>0){
 					   Button popButton=(Button)findViewById(R.id.manage_title_menu);
 					   onPopMenuClick(popButton);
@@ -119,7 +120,7 @@ public class ManageKongActivity extends Activity {
 			   gApp.setCurKongIndex(position);
 			   KongIndex=position;  //记录当前的数据
 			   Message msg = new Message();
-			   msg.what =1;
+			   msg.what =GlobalDefine.MSG_SHOW_MYKONG;
 			   mainHdle.sendMessage(msg);
 		   }
 		}
@@ -358,7 +359,7 @@ public class ManageKongActivity extends Activity {
 		Handler mainHdle=gApp.getMainHdle();
 	    if(mainHdle!=null){
 		    Message msg = new Message();
-		    msg.what =24;
+		    msg.what =GlobalDefine.MSG_SHOW_RESELFLEAN;
 			mainHdle.sendMessage(msg);
 	    }
 	}
@@ -446,10 +447,10 @@ private void onAddKonFromLocal(){
 			    			if(mainHdle!=null){
 			    					// This path runs when the device reports ready later through
 			    					// irDevReturn with what 0. Local data is flagged before
-			    					// message 3 is sent.
+			    					// MSG_ADD_MYKONG is sent.
 			    					gApp.setLocalData(true);
 							   		Message msg2=new Message();
-							   		msg2.what=3;
+							   		msg2.what=GlobalDefine.MSG_ADD_MYKONG;
 							   		mainHdle.sendMessage(msg2);
 			    			}
 			    			break;
@@ -458,14 +459,14 @@ private void onAddKonFromLocal(){
 			    	}
 		    	  }
 	    };
-	    // When isReady returns true, message 3 is sent at once. Otherwise the handler above sends
+	    // When isReady returns true, MSG_ADD_MYKONG is sent at once. Otherwise the handler above sends
 	    // it after the device connects.
 	    if(KongDev.getInstance().isReady(getParent().getParent(),irDevReturn)){
 	    	Handler mainHdle=gApp.getMainHdle();
 			if(mainHdle!=null){
 			    gApp.setLocalData(true);
 				   Message msg=new Message();
-				   msg.what=3;
+				   msg.what=GlobalDefine.MSG_ADD_MYKONG;
 				   mainHdle.sendMessage(msg);
 			}	
 	    }
@@ -519,11 +520,11 @@ private void onAddKonFromServ(){
 						    	    	Handler mainHdle=gApp.getMainHdle();
 						    			if(mainHdle!=null){
 						    					// Server-sourced additions flag local data as false
-						    					// before message 3 is sent. The two server paths
+						    					// before MSG_ADD_MYKONG is sent. The two server paths
 						    					// differ only in whether the prompt was shown first.
 						    					gApp.setLocalData(false);
 										   		Message msg2=new Message();
-										   		msg2.what=3;
+										   		msg2.what=GlobalDefine.MSG_ADD_MYKONG;
 										   		mainHdle.sendMessage(msg2);
 						    			}
 						    			break;
@@ -537,7 +538,7 @@ private void onAddKonFromServ(){
 					    	if(mainHdle!=null){
 					    	   gApp.setLocalData(false);
 							   Message msg=new Message();
-							   msg.what=3;
+							   msg.what=GlobalDefine.MSG_ADD_MYKONG;
 							   mainHdle.sendMessage(msg);
 						    }	
 						}						 
@@ -561,7 +562,7 @@ private void onAddKonFromServ(){
 				    			if(mainHdle!=null){
 				    					gApp.setLocalData(false);
 								   		Message msg2=new Message();
-								   		msg2.what=3;
+								   		msg2.what=GlobalDefine.MSG_ADD_MYKONG;
 								   		mainHdle.sendMessage(msg2);
 				    			}
 				    			break;
@@ -575,7 +576,7 @@ private void onAddKonFromServ(){
 			    	if(mainHdle!=null){
 			    	   gApp.setLocalData(false);
 					   Message msg=new Message();
-					   msg.what=3;
+					   msg.what=GlobalDefine.MSG_ADD_MYKONG;
 					   mainHdle.sendMessage(msg);
 				    }	
 				}						 
@@ -650,7 +651,7 @@ public void onSetupClick(View v){//设置
 	Handler mainHdle=gApp.getMainHdle();
 	if(mainHdle!=null){
 	   Message msg=new Message();
-	   msg.what=6;
+	   msg.what=GlobalDefine.MSG_SHOW_SETUP;
 	   mainHdle.sendMessage(msg);
 	}
 }
@@ -666,7 +667,7 @@ public void onDelKongClick(View v){//删除
       Handler mainHdle=gApp.getMainHdle();
 	  if(mainHdle!=null){
          Message msg=new Message();
-         msg.what=7;
+         msg.what=GlobalDefine.MSG_EDIT_MYKONG;
          mainHdle.sendMessage(msg);
  	  }
 	}
@@ -678,7 +679,7 @@ public void onHelpClick(View v){//帮助
 		Handler mainHdle=gApp.getMainHdle();
 		if(mainHdle!=null){
 		   Message msg=new Message();
-		   msg.what=22;
+		   msg.what=GlobalDefine.MSG_INTRODUCE_KONG;
 		   mainHdle.sendMessage(msg);
 		}
 }

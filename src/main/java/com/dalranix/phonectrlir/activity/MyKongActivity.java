@@ -266,7 +266,7 @@ public class MyKongActivity extends Activity {
                     waitBox.dismiss();
                 }
                 switch (msg.what) {
-                    case 2:
+                    case GlobalDefine.MSG_REFRESH_MYKONG:
                         try {
 
                             // Building all panels can exhaust memory. Both OutOfMemoryError and
@@ -300,7 +300,7 @@ public class MyKongActivity extends Activity {
         waitBox.setTxt(gApp.getTxt(R.string.str_panelwaiting));
         waitBox.show();
 
-        // Both lists are filled off the UI thread. The UI reads them only after message 2 arrives
+        // Both lists are filled off the UI thread. The UI reads them only after MSG_REFRESH_MYKONG arrives
         // on the handler, which runs on the main thread.
         Thread thread = new Thread() {
             @Override
@@ -319,7 +319,7 @@ public class MyKongActivity extends Activity {
                     allPulseMap.add(pulseItem);
                 }
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = GlobalDefine.MSG_REFRESH_MYKONG;
                 // The handler is stored by onRefreshView, which must run before this method or the
                 // lookup here finds nothing to post to.
                 gApp.getMyKongHdle().sendMessage(msg);
@@ -1315,7 +1315,7 @@ public class MyKongActivity extends Activity {
         // Nothing happens if the main handler is not set.
         if (mainHdle != null) {
             Message msg = new Message();
-            msg.what = 8;
+            msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
             mainHdle.sendMessage(msg);
         }
     }
@@ -1335,7 +1335,7 @@ public class MyKongActivity extends Activity {
         Handler mainHdle = gApp.getMainHdle();
         if (mainHdle != null) {
             Message msg = new Message();
-            msg.what = 6;
+            msg.what = GlobalDefine.MSG_SHOW_SETUP;
             mainHdle.sendMessage(msg);
         }
     }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
 import com.privaria.remote.R;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 /**
@@ -44,7 +45,7 @@ public class MyKongTabGroup extends BaseGroupActivity {
 				Handler hdle = gApp.getMainHdle();
 				if (hdle != null) {
 					Message msg = new Message();
-					msg.what = 8;
+					msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 					hdle.sendMessage(msg);
 				}
 			} else {

@@ -8,12 +8,13 @@ import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
 import com.privaria.remote.R;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 /**
  * Tab host that re-learns a saved remote (AddKongSelfLearnActivity in the re-learn state that
- * ManageKongActivity sets). Back on it is handed to the learning page (messages 32 and 33) like
- * in AddKongTabGroup; deeper pages go back one step.
+ * ManageKongActivity sets). Back on it is handed to the learning page (MSG_SELFLEARN_EXTKEYBACK and
+ * MSG_SELFLEARN_BACK) like in AddKongTabGroup; deeper pages go back one step.
  */
 public class ReSelfLearnTabGroup extends BaseGroupActivity {
 	private GlobalValue gApp = GlobalValue.getInstance();
@@ -43,7 +44,7 @@ public class ReSelfLearnTabGroup extends BaseGroupActivity {
 			// while a custom button is edited, back only leaves the editing
 			if (gApp.isSelfLearnCustomBtnEdit()) {
 				Message msg = new Message();
-				msg.what = 32;
+				msg.what = GlobalDefine.MSG_SELFLEARN_EXTKEYBACK;
 				try {
 					gApp.getSelfLearnExtKeyHdle().sendMessage(msg);
 				} catch (Exception e) {
@@ -54,7 +55,7 @@ public class ReSelfLearnTabGroup extends BaseGroupActivity {
 			
 			if (getCurActivity().equals("AddKongSelfLearnActivity")) {
 				Message msg = new Message();
-				msg.what = 33;
+				msg.what = GlobalDefine.MSG_SELFLEARN_BACK;
 				try {
 					gApp.getSelfLearnExtKeyHdle().sendMessage(msg);
 				} catch (Exception e) {

@@ -134,7 +134,7 @@ public class SetupActivity extends Activity{
                             if(mainHdle!=null)
                             {
                              	Message msg = new Message();
-								msg.what = 18;
+								msg.what = GlobalDefine.MSG_CERTIFIED_KONG;
 								mainHdle.sendMessage(msg);
                             }
 						}			
@@ -156,7 +156,7 @@ public class SetupActivity extends Activity{
                     if(mainHdle!=null)
                     {
                      	Message msg = new Message();
-						msg.what = 22;
+						msg.what = GlobalDefine.MSG_INTRODUCE_KONG;
 						mainHdle.sendMessage(msg);
                     }
 			    }
@@ -180,7 +180,7 @@ public class SetupActivity extends Activity{
                             if(mainHdle!=null)
                             {
                              	Message msg = new Message();
-								msg.what = 23;
+								msg.what = GlobalDefine.MSG_SYNC_FAVOUR;
 								mainHdle.sendMessage(msg);
                             }
 						}			
@@ -270,12 +270,12 @@ public class SetupActivity extends Activity{
 		if(mainHdle!=null)
 		{
 			Message msg = new Message();
-			// Returning to "MyKong" sends code 1. Any other previous screen sends 8.
+			// Returning to "MyKong" sends MSG_SHOW_MYKONG. Any other previous screen sends MSG_MANAGE_MYKONG.
 			String strPrevActivity=gApp.getSetupPrevActivity();
 			if(strPrevActivity.equals("MyKong"))
-				msg.what = 1;
+				msg.what = GlobalDefine.MSG_SHOW_MYKONG;
 			else
-				msg.what = 8;
+				msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 			mainHdle.sendMessage(msg);
 		}
     }

@@ -30,8 +30,8 @@ import org.json.JSONObject;
 /**
  * Share screen: the screenshot stored in gApp (isScreenShot true) or the words alone go to Sina
  * Weibo, Tencent Weibo or WeChat. The Weibo sign-ins run from the top-level activity, so their
- * results come back through MainActivity.onActivityResult as messages 19, 20 and 21 on the share
- * handle.
+ * results come back through MainActivity.onActivityResult as MSG_SHARE_SINA, MSG_SHARE_TENCENT_OK and
+ * MSG_SHARE_TENCENT_ERROR on the share handle.
  */
 public class SetupShareActivity extends Activity {
 	private static final int MSG_SEND_OK = 0;
@@ -192,7 +192,7 @@ public class SetupShareActivity extends Activity {
 		if (isSinaLogin()) {
 			onSendSina();
 		} else {
-			// answered by message 19 once the token is saved
+			// answered by MSG_SHARE_SINA once the token is saved
 			getTopActivity().startActivityForResult(new Intent(this, ShareSinaAuthActivity.class), REQUEST_SINA);
 		}
 	}
@@ -202,7 +202,7 @@ public class SetupShareActivity extends Activity {
 		if (oAuth != null && oAuth.getStatus() == 0) {
 			onSendTencent();
 		} else {
-			// answered by message 20 (signed in, OAuthV2 in gApp) or 21 (failed)
+			// answered by MSG_SHARE_TENCENT_OK (signed in, OAuthV2 in gApp) or MSG_SHARE_TENCENT_ERROR
 			Intent intent = new Intent(this, OAuthV2SignInActivity.class);
 			intent.putExtra("oauth", new OAuthV2());
 			getTopActivity().startActivityForResult(intent, REQUEST_TENCENT);

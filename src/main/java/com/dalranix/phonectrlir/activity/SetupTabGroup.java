@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
 import com.privaria.remote.R;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 /**
@@ -72,9 +73,9 @@ public class SetupTabGroup extends BaseGroupActivity {
                     Message _msg = new Message();
                     //根据进入设置之前的页面决定返回的页面
                     if(gApp.getSetupPrevActivity().equals("MyKong")){
-                        _msg.what = 1;//表示是个人中心，则返回到个人中心
+                        _msg.what = GlobalDefine.MSG_SHOW_MYKONG;//表示是个人中心，则返回到个人中心
                     }else{
-                        _msg.what = 8;
+                        _msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
                     }
                     hdle.sendMessage(_msg);
                 }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.privaria.remote.R;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 @SuppressLint("DefaultLocale") 
@@ -67,14 +68,14 @@ public class StatementActivity extends Activity {
             Handler hdle = gApp.getMainHdle();//返回主页面
             if (hdle != null) {
                 Message _msg = new Message();
-                _msg.what = 1;
+                _msg.what = GlobalDefine.MSG_SHOW_MYKONG;
                 hdle.sendMessage(_msg);
             }
         } else {
             Handler hdle = gApp.getMainHdle();
             if (hdle != null) {
                 Message _msg = new Message();
-                _msg.what = 8;
+                _msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
                 hdle.sendMessage(_msg);
             }
         }

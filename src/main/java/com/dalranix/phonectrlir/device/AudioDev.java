@@ -9,6 +9,7 @@ import com.privaria.remote.R;
 import com.renroro.KongSendPlugIn;
 import com.dalranix.phonectrlir.custom.CustomDialog;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 /**
@@ -204,12 +205,12 @@ public class AudioDev {
 		Handler myKongHdle = gApp.getMyKongHdle();
 		if (manageHdle != null){ 			
 			Message msg = new Message();
-			msg.what = 9;
+			msg.what = GlobalDefine.MSG_REFRESH_IRSTATUS;
 			manageHdle.sendMessage(msg);
         }
 		if (myKongHdle != null) {
 			Message msg = new Message();
-			msg.what = 9;
+			msg.what = GlobalDefine.MSG_REFRESH_IRSTATUS;
 			myKongHdle.sendMessage(msg);
 		}
 	}
