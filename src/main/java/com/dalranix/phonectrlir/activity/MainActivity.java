@@ -646,7 +646,8 @@ public class MainActivity extends ActivityGroup {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == GlobalDefine.INTENT_CERTIFIEDKONG_REQUESTCODE
+				&& resultCode == GlobalDefine.INTENT_CERTIFIEDKONG_RESULT) {
 			Bundle bundle = data.getExtras();
 			String result = bundle.getString("result");
 			GlobalDebug.getInstance().debug(
@@ -662,7 +663,8 @@ public class MainActivity extends ActivityGroup {
 				GlobalDebug.getInstance().debug("******** Handle is null");
 			}
 		}
-		if (requestCode == 2 && resultCode == 2) {
+		if (requestCode == GlobalDefine.INTENT_SINAAUTH_REQUESTCODE
+				&& resultCode == GlobalDefine.INTENT_SINAAUTH_RESULT) {
 			try {
 				// success
 				Message msgMessage = new Message();
@@ -673,7 +675,7 @@ public class MainActivity extends ActivityGroup {
 				GlobalDebug.getInstance().debug("******** Handle is null");
 			}
 		}
-		if (requestCode == 3) {
+		if (requestCode == GlobalDefine.INTENT_TENCENTAUTH_REQUESTCODE) {
 			Message msgMessage = new Message();
 			if (resultCode == 2) {
 				Bundle bundle = data.getExtras();

@@ -36,9 +36,6 @@ import org.json.JSONObject;
 public class SetupShareActivity extends Activity {
 	private static final int MSG_SEND_OK = 0;
 	private static final int MSG_SEND_ERROR = 1;
-	/** request codes MainActivity.onActivityResult answers */
-	private static final int REQUEST_SINA = 2;
-	private static final int REQUEST_TENCENT = 3;
 
 	private GlobalValue gApp = GlobalValue.getInstance();
 	private EditText shareTxt;
@@ -193,7 +190,8 @@ public class SetupShareActivity extends Activity {
 			onSendSina();
 		} else {
 			// answered by MSG_SHARE_SINA once the token is saved
-			getTopActivity().startActivityForResult(new Intent(this, ShareSinaAuthActivity.class), REQUEST_SINA);
+			getTopActivity().startActivityForResult(new Intent(this, ShareSinaAuthActivity.class),
+					GlobalDefine.INTENT_SINAAUTH_REQUESTCODE);
 		}
 	}
 
@@ -205,7 +203,7 @@ public class SetupShareActivity extends Activity {
 			// answered by MSG_SHARE_TENCENT_OK (signed in, OAuthV2 in gApp) or MSG_SHARE_TENCENT_ERROR
 			Intent intent = new Intent(this, OAuthV2SignInActivity.class);
 			intent.putExtra("oauth", new OAuthV2());
-			getTopActivity().startActivityForResult(intent, REQUEST_TENCENT);
+			getTopActivity().startActivityForResult(intent, GlobalDefine.INTENT_TENCENTAUTH_REQUESTCODE);
 		}
 	}
 

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.privaria.remote.R;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
 import com.dalranix.phonectrlir.global.GlobalDebug;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.weibo.SinaWeiboManager;
 import com.weibo.net.AccessToken;
 import com.weibo.net.DialogError;
@@ -130,7 +131,7 @@ public class ShareSinaAuthActivity extends Activity implements WeiboDialogListen
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
-                    setResult(2);
+                    setResult(GlobalDefine.INTENT_SINAAUTH_RESULT);
                 }
                 finish();
             }
