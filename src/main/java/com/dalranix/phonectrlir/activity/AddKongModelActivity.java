@@ -142,8 +142,8 @@ public class AddKongModelActivity extends Activity {
         divier = findViewById(R.id.model_adapter_divier);
 
         // 根据红外设备类型决定是否隐藏自学习，devId 为 4 时也不显示自学习
-        if ((gApp.getCurIRDevice() == 3) || (gApp.getCurIRDevice() == 4) || (gApp.getCurIRDevice() == 5)
-                || (gApp.getCurIRDevice() == 6)) {
+        if ((gApp.getCurIRDevice() == GlobalDefine.KONG_DEV_HTC) || (gApp.getCurIRDevice() == GlobalDefine.KONG_DEV_HW)
+                || (gApp.getCurIRDevice() == GlobalDefine.KONG_DEV_LT) || (gApp.getCurIRDevice() == GlobalDefine.KONG_DEV_NXP)) {
             // The self-learn button appears only for IR device types 3 to 6 and only when devId is
             // not 4.
             if (devId != 4) {

@@ -704,7 +704,7 @@ public class MainActivity extends ActivityGroup {
 			@Override
 			public void run() {
 				while (checkDevFlag) {
-					if (gApp.getCurIRDevice() == 1) {
+					if (gApp.getCurIRDevice() == GlobalDefine.KONG_DEV_AUDIO) {
 						KongDev.getInstance().isActivity();
 					}
 					SystemClock.sleep(200);

@@ -138,8 +138,8 @@ public class ManageKongActivity extends Activity {
 			
 			// The edit button appears only for IR devices 3 to 6, and even then not for entries
 			// whose devId is 4.
-			if((gApp.getCurIRDevice()==3)||(gApp.getCurIRDevice()==4)
-					  ||(gApp.getCurIRDevice()==5)||(gApp.getCurIRDevice()==6)){
+			if((gApp.getCurIRDevice()==GlobalDefine.KONG_DEV_HTC)||(gApp.getCurIRDevice()==GlobalDefine.KONG_DEV_HW)
+					  ||(gApp.getCurIRDevice()==GlobalDefine.KONG_DEV_LT)||(gApp.getCurIRDevice()==GlobalDefine.KONG_DEV_NXP)){
 				manageMenu.setEditButtonVisible(entity.getDevId()!=4);
 			}else{
 				manageMenu.setEditButtonVisible(false);
@@ -489,7 +489,7 @@ private void onAddKonFromServ(){
 			    2, getParent().getParent());
 			// IR device 1 gets mStrings[5] as the prompt text, and every other device gets
 			// mStrings[6].
-			if(gApp.getCurIRDevice()==1){
+			if(gApp.getCurIRDevice()==GlobalDefine.KONG_DEV_AUDIO){
 			   msgBox.setMsgText(mStrings[5]);
 			}
 			else{

@@ -64,7 +64,7 @@ public class AudioDev {
 			res = KongSendPlugIn.getInstance().giIRInit(44100);	
 			setAuth(res == 0);
             if (res == 0)
-            	gApp.setCurIRDevice(1);
+            	gApp.setCurIRDevice(GlobalDefine.KONG_DEV_AUDIO);
 		}
 		
 		return res;
@@ -240,7 +240,7 @@ public class AudioDev {
 	    			case AUTH_OK:
 			            waitBox.dismiss();
                         // 1 is the audio device id.
-                        gApp.onShowDevConPrompt(activity,1);
+                        gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_AUDIO);
                         if (irDevReturnHdl != null) {
     	    	    	    Message msgMessage = new Message();
     	    	    	    msgMessage.what = 0;

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.privaria.remote.R;
 import com.renroro.KongSendUart;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 /**
@@ -45,7 +46,7 @@ public class HWDev {
 		// Marks the UART, id 4, as the current device only after a successful open.
 		auth = (res == 0);
         if (res == 0)
-        	gApp.setCurIRDevice(4);
+        	gApp.setCurIRDevice(GlobalDefine.KONG_DEV_HW);
 		
 		return res;
 	}
@@ -121,7 +122,7 @@ public class HWDev {
 	    				 
 	    			case AUTH_OK:
 			            waitBox.dismiss();
-                        gApp.onShowDevConPrompt(activity,4);
+                        gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_HW);
                         if (irDevReturnHdl != null) {
     	    	    	    Message msgMessage = new Message();
     	    	    	    msgMessage.what = 0;

@@ -85,7 +85,7 @@ public class HtcDev {
 		}
 		if (res == 0) {
 			auth = true;
-        	gApp.setCurIRDevice(3);
+        	gApp.setCurIRDevice(GlobalDefine.KONG_DEV_HTC);
 		} else
 			auth = false;
 		
@@ -182,7 +182,7 @@ public class HtcDev {
         if (!auth) {
         	ret = connect();
         	if (ret == 0)
-        	    gApp.onShowDevConPrompt(activity,3);
+        	    gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_HTC);
         	else {
             	gApp.onShowPrompt(activity,mStrings[2]);
             	return false;

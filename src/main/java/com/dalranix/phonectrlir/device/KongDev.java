@@ -33,22 +33,22 @@ public class KongDev {
 		boolean res;
 		
 		switch (gApp.getCurIRDevice()) {
-		    case 1:
+		    case GlobalDefine.KONG_DEV_AUDIO:
 			    res = audioDev.isActivity();
 			    break;
-		    case 2:
+		    case GlobalDefine.KONG_DEV_SUMSUNG:
 		    	res = sumSungDev.isActivity();
 		    	break;
-		    case 3:
+		    case GlobalDefine.KONG_DEV_HTC:
 		    	res = htcDev.isActivity();
 		    	break;
-		    case 4:
+		    case GlobalDefine.KONG_DEV_HW:
 		    	res = hwDev.isActivity();
 		    	break;
-		    case 5:
+		    case GlobalDefine.KONG_DEV_LT:
 		    	res = ltDev.isActivity();
 		    	break;
-			case 6:
+			case GlobalDefine.KONG_DEV_NXP:
 				res = nxpDev.isActivity();
 				break;
 		    default:
@@ -62,22 +62,22 @@ public class KongDev {
 		int res;
 		
 		switch (gApp.getCurIRDevice()) {
-		    case 1:
+		    case GlobalDefine.KONG_DEV_AUDIO:
 			    res = audioDev.connect();
 			    break;
-		    case 2:
+		    case GlobalDefine.KONG_DEV_SUMSUNG:
 		    	res = sumSungDev.connect();
 		    	break;
-		    case 3:
+		    case GlobalDefine.KONG_DEV_HTC:
 		    	res = htcDev.connect();
 		    	break;
-		    case 4:
+		    case GlobalDefine.KONG_DEV_HW:
 		    	res = hwDev.connect();
 		    	break;
-		    case 5:
+		    case GlobalDefine.KONG_DEV_LT:
 		    	res = ltDev.connect();
 		    	break;
-			case 6:
+			case GlobalDefine.KONG_DEV_NXP:
 				res = nxpDev.connect();
 				break;
 		    default:
@@ -91,22 +91,22 @@ public class KongDev {
 		int res = -1;
 		
 		switch (gApp.getCurIRDevice()) {
-		    case 1:
+		    case GlobalDefine.KONG_DEV_AUDIO:
 			    res = audioDev.disconnect();
 			    break;
-		    case 2:
+		    case GlobalDefine.KONG_DEV_SUMSUNG:
 		    	res = sumSungDev.disconnect();
 		    	break;
-		    case 3:
+		    case GlobalDefine.KONG_DEV_HTC:
 		    	res = htcDev.disconnect();
 		    	break;
-		    case 4:
+		    case GlobalDefine.KONG_DEV_HW:
 		    	res = hwDev.disconnect();
 		    	break;
-		    case 5:
+		    case GlobalDefine.KONG_DEV_LT:
 		    	res = ltDev.disconnect();
 		    	break;
-			case 6:
+			case GlobalDefine.KONG_DEV_NXP:
 				res = nxpDev.disconnect();
 				break;
 		    default:
@@ -119,22 +119,22 @@ public class KongDev {
 		boolean res = false;
 				
 		switch (gApp.getCurIRDevice()) {
-		    case 1:
+		    case GlobalDefine.KONG_DEV_AUDIO:
 			    res = audioDev.isAuth();
 			    break;
-		    case 2:
+		    case GlobalDefine.KONG_DEV_SUMSUNG:
 		    	res = sumSungDev.isAuth();
 		    	break;
-		    case 3:
+		    case GlobalDefine.KONG_DEV_HTC:
 		    	res = htcDev.isAuth();
 		    	break;
-		    case 4:
+		    case GlobalDefine.KONG_DEV_HW:
 		    	res = hwDev.isAuth();
 		    	break;
-		    case 5:
+		    case GlobalDefine.KONG_DEV_LT:
 		    	res = ltDev.isAuth();
 		    	break;
-			case 6:
+			case GlobalDefine.KONG_DEV_NXP:
 				res = nxpDev.isAuth();
 				break;
 		    default:
@@ -150,22 +150,22 @@ public class KongDev {
 		boolean res = false;
 		
 		switch (dev) {
-		    case 1:
+		    case GlobalDefine.KONG_DEV_AUDIO:
 			    res = audioDev.isReady(act,handle);
 			    break;
-		    case 2:
+		    case GlobalDefine.KONG_DEV_SUMSUNG:
 		    	res = sumSungDev.isReady(act,handle);
 		    	break;
-		    case 3:
+		    case GlobalDefine.KONG_DEV_HTC:
 		    	res = htcDev.isReady(act,handle);
 		    	break;
-		    case 4:
+		    case GlobalDefine.KONG_DEV_HW:
 		    	res = hwDev.isReady(act,handle);
 		    	break;
-		    case 5:
+		    case GlobalDefine.KONG_DEV_LT:
 		    	res = ltDev.isReady(act,handle);
 		    	break;
-			case 6:
+			case GlobalDefine.KONG_DEV_NXP:
 				res = nxpDev.isReady(act,handle);
 				break;
 		}
@@ -184,34 +184,34 @@ public class KongDev {
 		int curDev = gApp.getCurIRDevice();
 		
 		// no device chosen yet: let the user pick one
-		if (curDev == 0) {
+		if (curDev == GlobalDefine.KONG_DEV_NULL) {
 			final ChoiceDevDialog devDlg = new ChoiceDevDialog(activity);
 			devDlg.setConnectListener(new View.OnClickListener() {
 			    @Override
 			    public void onClick(View v) {
 				    // Without a valid choice, the picker stays open and the user is prompted.
 				    switch (devDlg.choiceDev) {
-				        case 1:
+				        case GlobalDefine.KONG_DEV_AUDIO:
 				    	    devDlg.dismiss();
 					        audioDev.isReady(activity,hdl);
 					        break;
-					    case 2:
+					    case GlobalDefine.KONG_DEV_SUMSUNG:
 					    	devDlg.dismiss();
 						    sumSungDev.isReady(activity,hdl);
 						    break;
-					    case 3:
+					    case GlobalDefine.KONG_DEV_HTC:
 					    	devDlg.dismiss();
 					    	htcDev.isReady(activity,hdl);
 					    	break;
-					    case 4:
+					    case GlobalDefine.KONG_DEV_HW:
 					    	devDlg.dismiss();
 					    	hwDev.isReady(activity,hdl);
 					    	break;
-					    case 5:
+					    case GlobalDefine.KONG_DEV_LT:
 					    	devDlg.dismiss();
 					    	ltDev.isReady(activity,hdl);
 					    	break;
-						case 6:
+						case GlobalDefine.KONG_DEV_NXP:
 							devDlg.dismiss();
 							nxpDev.isReady(activity,hdl);
 							break;
@@ -224,22 +224,22 @@ public class KongDev {
 			res = false;
 	     } else {
 		     switch (curDev) {
-		         case 1:
+		         case GlobalDefine.KONG_DEV_AUDIO:
 			         res = audioDev.isReady(act,handle);
 			         break;
-		         case 2:
+		         case GlobalDefine.KONG_DEV_SUMSUNG:
 		             res = sumSungDev.isReady(act,handle);
 		             break;
-		         case 3:
+		         case GlobalDefine.KONG_DEV_HTC:
 		         	 res = htcDev.isReady(act,handle);
 		         	 break;
-		         case 4:
+		         case GlobalDefine.KONG_DEV_HW:
 		         	 res = hwDev.isReady(act,handle);
 		         	 break;
-		         case 5:
+		         case GlobalDefine.KONG_DEV_LT:
 		         	 res = ltDev.isReady(act,handle);
 		         	 break;
-			     case 6:
+			     case GlobalDefine.KONG_DEV_NXP:
 			    	 res = nxpDev.isReady(act,handle);
 			    	 break;
 		         default:
@@ -258,22 +258,22 @@ public class KongDev {
 		int res;
 		
 		switch (gApp.getCurIRDevice()) {
-		    case 1:
+		    case GlobalDefine.KONG_DEV_AUDIO:
 			    res = audioDev.sendData(pulse);
 			    break;
-		    case 2:
+		    case GlobalDefine.KONG_DEV_SUMSUNG:
 		    	res = sumSungDev.sendData(pulse);
 		    	break;
-		    case 3:
+		    case GlobalDefine.KONG_DEV_HTC:
 		    	res = htcDev.sendData(pulse);
 		    	break;
-		    case 4:
+		    case GlobalDefine.KONG_DEV_HW:
 		    	res = hwDev.sendData(pulse);
 		    	break;
-		    case 5:
+		    case GlobalDefine.KONG_DEV_LT:
 		    	res = ltDev.sendData(pulse,frequence / 1000);
 		    	break;
-			case 6:
+			case GlobalDefine.KONG_DEV_NXP:
 				res = nxpDev.sendData(pulse,frequence);
 				break;
 		    default:
@@ -290,16 +290,16 @@ public class KongDev {
 		String res = "";
 		
 		switch (gApp.getCurIRDevice()) {
-		    case 3:
+		    case GlobalDefine.KONG_DEV_HTC:
 		    	res = htcDev.learnData();
 		    	break;
-		    case 4:
+		    case GlobalDefine.KONG_DEV_HW:
 		    	res = hwDev.learnData();
 		    	break;
-		    case 5:
+		    case GlobalDefine.KONG_DEV_LT:
 		    	res = ltDev.learnData();
 		    	break;
-			case 6:
+			case GlobalDefine.KONG_DEV_NXP:
 				res = nxpDev.learnData();
 				break;
 		    default:
@@ -315,16 +315,16 @@ public class KongDev {
 		int res = -1;
 		
 		switch (gApp.getCurIRDevice()) {
-		    case 3:
+		    case GlobalDefine.KONG_DEV_HTC:
 		    	res = htcDev.learnDataCancel();
 		    	break;
-		    case 4:
+		    case GlobalDefine.KONG_DEV_HW:
 		    	res = hwDev.learnDataCancel();
 		    	break;
-		    case 5:
+		    case GlobalDefine.KONG_DEV_LT:
 		    	res = ltDev.learnDataCancel();
 		    	break;
-			case 6:
+			case GlobalDefine.KONG_DEV_NXP:
 				res = nxpDev.learnDataCancel();
 				break;
 		    default:
@@ -340,10 +340,10 @@ public class KongDev {
 		int res = -1;
 		
 		switch (gApp.getCurIRDevice()) {
-		    case 4:
+		    case GlobalDefine.KONG_DEV_HW:
 		    	res = hwDev.comparePulse(pulse1,pulse2);
 		    	break;
-		    case 5:
+		    case GlobalDefine.KONG_DEV_LT:
 		    	res = ltDev.comparePulse(pulse1,pulse2);
 		    	break;
 		    default:
@@ -360,10 +360,10 @@ public class KongDev {
 		int Freq = GlobalDefine.FREQUENCE;
 		
 		switch (gApp.getCurIRDevice()) {
-		    case 5:
+		    case GlobalDefine.KONG_DEV_LT:
 		    	Freq = ltDev.getFrequence() * 1000;
 		    	break;
-			case 6:
+			case GlobalDefine.KONG_DEV_NXP:
 				Freq = nxpDev.getFrequence();
 				break;
 		    default:

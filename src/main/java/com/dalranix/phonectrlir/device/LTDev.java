@@ -8,6 +8,7 @@ import com.privaria.remote.R;
 import com.renroro.KongSendLT;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
 import com.dalranix.phonectrlir.global.GlobalDebug;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 /**
@@ -47,7 +48,7 @@ public class LTDev {
 		// auth follows the init result only. A nonzero code leaves it false and the current device
 		// id unchanged.
 		auth = (res == 0);
-		if(res==0) gApp.setCurIRDevice(5);
+		if(res==0) gApp.setCurIRDevice(GlobalDefine.KONG_DEV_LT);
 		
 		return res;
 	}
@@ -139,7 +140,7 @@ public class LTDev {
 		            case AUTH_OK:
 		               	GlobalDebug.getInstance().debug("case = AUTH_OK");		            	
 		            	waitBox.dismiss();
-		            	gApp.onShowDevConPrompt(activity,5);
+		            	gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_LT);
 		        		if(irDevReturnHdl!=null){
 		        			Message msgMessage = new Message();
 		        			msgMessage.what = 0;

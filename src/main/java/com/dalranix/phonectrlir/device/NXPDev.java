@@ -8,6 +8,7 @@ import com.privaria.remote.R;
 import com.renroro.KongSendNXP;
 import com.dalranix.phonectrlir.custom.CustomProgressBox;
 import com.dalranix.phonectrlir.global.GlobalDebug;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 /**
@@ -42,7 +43,7 @@ public class NXPDev {
 		
 		// Only a zero init result sets auth and records 6 as the current device.
 		auth = (res == 0);
-		if(res==0) gApp.setCurIRDevice(6);
+		if(res==0) gApp.setCurIRDevice(GlobalDefine.KONG_DEV_NXP);
 		
 		return res;
 	}
@@ -133,7 +134,7 @@ public class NXPDev {
 		            case AUTH_OK:
 		               	GlobalDebug.getInstance().debug("case = AUTH_OK");		            	
 		            	waitBox.dismiss();
-		            	gApp.onShowDevConPrompt(activity,6);
+		            	gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_NXP);
 		        		if(irDevReturnHdl!=null){
 		        			Message msgMessage = new Message();
 		        			msgMessage.what = 0;

@@ -72,7 +72,7 @@ public class SumSungDev {
 		
 		if(res==0){
 			auth = true;
-			gApp.setCurIRDevice(2);
+			gApp.setCurIRDevice(GlobalDefine.KONG_DEV_SUMSUNG);
 		}else{
 			auth = false;
 		}
@@ -167,7 +167,7 @@ public class SumSungDev {
 		                break;		        	
 		            case AUTH_OK:
 		            	waitBox.dismiss();
-		            	gApp.onShowDevConPrompt(activity,2);
+		            	gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_SUMSUNG);
 		        		if(irDevReturnHdl!=null){
 		        			Message msgMessage = new Message();
 		        			msgMessage.what = 0;

@@ -2304,7 +2304,7 @@ public class GlobalValue extends Application{
 	 */
 	public int getCurIRDevice(){
 		// Defaults to 0 when nothing has been stored under "IRDevice".
-		return this.getIntConf("IRDevice", "CURDEV", 0);
+		return this.getIntConf("IRDevice", "CURDEV", GlobalDefine.KONG_DEV_NULL);
 	}
 	
 	/**
@@ -2342,19 +2342,19 @@ public class GlobalValue extends Application{
 		String[] mStrings = getResources().getStringArray(R.array.kongDev);
 		String info = "";
 		switch (irDevId) {
-		case 1:
+		case GlobalDefine.KONG_DEV_AUDIO:
 			info = mStrings[0];
 			break;
-		case 2:
+		case GlobalDefine.KONG_DEV_SUMSUNG:
 			info = mStrings[1];
 			break;
-		case 3:
+		case GlobalDefine.KONG_DEV_HTC:
 			info = mStrings[2];
 			break;
-		case 4:
+		case GlobalDefine.KONG_DEV_HW:
 			info = mStrings[3];
 			break;
-		case 5:
+		case GlobalDefine.KONG_DEV_LT:
 			info = mStrings[4];
 			break;
 		}

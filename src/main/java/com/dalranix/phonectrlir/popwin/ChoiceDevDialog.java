@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.privaria.remote.R;
 import com.dalranix.phonectrlir.global.GlobalDebug;
+import com.dalranix.phonectrlir.global.GlobalDefine;
 import com.dalranix.phonectrlir.global.GlobalValue;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class ChoiceDevDialog {
 	private View.OnClickListener cancelListener = null;
 	
 	private Dialog dialog = null;
-	public int choiceDev = 0;
+	public int choiceDev = GlobalDefine.KONG_DEV_NULL;
 	private List<IRDevEntity> irDevList = new ArrayList<IRDevEntity>();
 	/**
 	 * Default handler that only closes the dialog. Both buttons use it until setConnectListener or
@@ -197,7 +198,7 @@ public class ChoiceDevDialog {
 		irDevList.clear();
 		// The saved device flag defaults to 0. The entry with the same flag starts checked, and if
 		// no flag matches, no entry is checked.
-		choiceDev = gApp.getIntConf("IRDevice", "CURDEV", 0);
+		choiceDev = gApp.getIntConf("IRDevice", "CURDEV", GlobalDefine.KONG_DEV_NULL);
 		for (int n = 0; n < mItem.length; n++) {
 			String[] tmpItem = mItem[n];
 			IRDevEntity item = new IRDevEntity();
