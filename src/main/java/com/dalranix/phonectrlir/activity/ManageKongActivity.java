@@ -442,11 +442,11 @@ private void onAddKonFromLocal(){
 		    	  @Override
 		    	  public void handleMessage(Message msg){
 			    	  switch(msg.what){
-			    	    case 0:  //连接成功
+			    	    case GlobalDefine.DEV_AUTH_OK:  //连接成功
 			    	    	Handler mainHdle=gApp.getMainHdle();
 			    			if(mainHdle!=null){
 			    					// This path runs when the device reports ready later through
-			    					// irDevReturn with what 0. Local data is flagged before
+			    					// irDevReturn with DEV_AUTH_OK. Local data is flagged before
 			    					// MSG_ADD_MYKONG is sent.
 			    					gApp.setLocalData(true);
 							   		Message msg2=new Message();
@@ -516,7 +516,7 @@ private void onAddKonFromServ(){
 					    	  @Override
 					    	  public void handleMessage(Message msg){
 						    	  switch(msg.what){
-						    	    case 0:  //连接成功
+						    	    case GlobalDefine.DEV_AUTH_OK:  //连接成功
 						    	    	Handler mainHdle=gApp.getMainHdle();
 						    			if(mainHdle!=null){
 						    					// Server-sourced additions flag local data as false
@@ -557,7 +557,7 @@ private void onAddKonFromServ(){
 			    	  @Override
 			    	  public void handleMessage(Message msg){
 				    	  switch(msg.what){
-				    	    case 0:  //连接成功
+				    	    case GlobalDefine.DEV_AUTH_OK:  //连接成功
 				    	    	Handler mainHdle=gApp.getMainHdle();
 				    			if(mainHdle!=null){
 				    					gApp.setLocalData(false);

@@ -14,7 +14,7 @@ import com.dalranix.phonectrlir.global.GlobalValue;
 
 /**
  * Singleton driving an IR emitter through the wired headset jack. Results of isReady reach the
- * caller's handler later, with what 0 on success and -1 on failure or cancel.
+ * caller's handler later, with what DEV_AUTH_OK on success and DEV_AUTH_ERR on failure or cancel.
  */
 public class AudioDev {
 	private static final int AUTH_ERROR = 1;
@@ -141,7 +141,7 @@ public class AudioDev {
 		            msgBox.dismiss();
 		            if (irDevReturnHdl != null) {
 		    	    	Message msgMessage = new Message();
-		    	    	msgMessage.what = -1;
+		    	    	msgMessage.what = GlobalDefine.DEV_AUTH_ERR;
 		    	    	irDevReturnHdl.sendMessage(msgMessage); 
 		    	    }
 			}
@@ -180,7 +180,7 @@ public class AudioDev {
 				        msgBox.dismiss();
 				        if (irDevReturnHdl != null) {
 		    	    	    Message msgMessage = new Message();
-		    	    	    msgMessage.what = -1;
+		    	    	    msgMessage.what = GlobalDefine.DEV_AUTH_ERR;
 		    	    	    irDevReturnHdl.sendMessage(msgMessage); 
 		    	        }
 					}
@@ -229,7 +229,7 @@ public class AudioDev {
 							    msgBox.dismiss();
 							    if (irDevReturnHdl != null) {
 				    			    Message msgMessage = new Message();
-				    			    msgMessage.what = -1;
+				    			    msgMessage.what = GlobalDefine.DEV_AUTH_ERR;
 				    			    irDevReturnHdl.sendMessage(msgMessage); 
 				    		    }
 					        }
@@ -243,7 +243,7 @@ public class AudioDev {
                         gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_AUDIO);
                         if (irDevReturnHdl != null) {
     	    	    	    Message msgMessage = new Message();
-    	    	    	    msgMessage.what = 0;
+    	    	    	    msgMessage.what = GlobalDefine.DEV_AUTH_OK;
     	    	    	    irDevReturnHdl.sendMessage(msgMessage); 
     	    	        }
     	    	        break;

@@ -115,7 +115,7 @@ public class HWDev {
 					    gApp.onShowPrompt(activity,mStrings[2]);
 					    if (irDevReturnHdl != null) {
 		    	    	    Message msgMessage = new Message();
-		    	    	    msgMessage.what = -1;
+		    	    	    msgMessage.what = GlobalDefine.DEV_AUTH_ERR;
 		    	    	    irDevReturnHdl.sendMessage(msgMessage); 
 		    	        }
 	    			    break;
@@ -125,7 +125,7 @@ public class HWDev {
                         gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_HW);
                         if (irDevReturnHdl != null) {
     	    	    	    Message msgMessage = new Message();
-    	    	    	    msgMessage.what = 0;
+    	    	    	    msgMessage.what = GlobalDefine.DEV_AUTH_OK;
     	    	    	    irDevReturnHdl.sendMessage(msgMessage); 
     	    	        }
     	    	        break;

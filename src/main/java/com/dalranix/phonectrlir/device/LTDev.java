@@ -85,7 +85,7 @@ public class LTDev {
 	
 	/**
 	 * Returns true at once when already authorized. Otherwise it connects on a worker thread,
-	 * returns false, and later posts what=0 (success) or what=-1 (failure) to handle.
+	 * returns false, and later posts DEV_AUTH_OK (success) or DEV_AUTH_ERR (failure) to handle.
 	 */
 	public boolean isReady(Activity a,Handler handle) {
 		GlobalDebug.getInstance().debug("LT isReady in.............................");
@@ -133,7 +133,7 @@ public class LTDev {
 		        		gApp.onShowPrompt(activity,mStrings[2]);
 		        		if(irDevReturnHdl!=null){
 		        			Message msgMessage = new Message();
-		        			msgMessage.what = -1;
+		        			msgMessage.what = GlobalDefine.DEV_AUTH_ERR;
 		        			irDevReturnHdl.sendMessage(msgMessage);
 		        		}
 		                break;		        	
@@ -143,7 +143,7 @@ public class LTDev {
 		            	gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_LT);
 		        		if(irDevReturnHdl!=null){
 		        			Message msgMessage = new Message();
-		        			msgMessage.what = 0;
+		        			msgMessage.what = GlobalDefine.DEV_AUTH_OK;
 		        			irDevReturnHdl.sendMessage(msgMessage);
 		        		}
 		                break;

@@ -79,7 +79,7 @@ public class NXPDev {
 	
 	/**
 	 * If already authorized, this returns true. If not, it returns false and a worker thread
-	 * connects, then posts what=0 on success or what=-1 on failure to handle.
+	 * connects, then posts DEV_AUTH_OK on success or DEV_AUTH_ERR on failure to handle.
 	 */
 	public boolean isReady(Activity a,Handler handle) {
 		GlobalDebug.getInstance().debug("NXP isReady in.............................");
@@ -127,7 +127,7 @@ public class NXPDev {
 		        		gApp.onShowPrompt(activity,mStrings[2]);
 		        		if(irDevReturnHdl!=null){
 		        			Message msgMessage = new Message();
-		        			msgMessage.what = -1;
+		        			msgMessage.what = GlobalDefine.DEV_AUTH_ERR;
 		        			irDevReturnHdl.sendMessage(msgMessage);
 		        		}
 		                break;		        	
@@ -137,7 +137,7 @@ public class NXPDev {
 		            	gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_NXP);
 		        		if(irDevReturnHdl!=null){
 		        			Message msgMessage = new Message();
-		        			msgMessage.what = 0;
+		        			msgMessage.what = GlobalDefine.DEV_AUTH_OK;
 		        			irDevReturnHdl.sendMessage(msgMessage);
 		        		}
 		                break;

@@ -122,8 +122,8 @@ public class SumSungDev {
 	}
 	
 	/**
-	 * Same contract as the other devices: true if already authorized, otherwise false, with what=0
-	 * or what=-1 later posted to handle on the caller's Looper thread.
+	 * Same contract as the other devices: true if already authorized, otherwise false, with DEV_AUTH_OK
+	 * or DEV_AUTH_ERR later posted to handle on the caller's Looper thread.
 	 */
 	public boolean isReady(Activity a,Handler handle) {
 		activity = a;
@@ -161,7 +161,7 @@ public class SumSungDev {
 		        		gApp.onShowPrompt(activity,mStrings[2]);
 		        		if(irDevReturnHdl!=null){
 		        			Message msgMessage = new Message();
-		        			msgMessage.what = -1;
+		        			msgMessage.what = GlobalDefine.DEV_AUTH_ERR;
 		        			irDevReturnHdl.sendMessage(msgMessage);
 		        		}
 		                break;		        	
@@ -170,7 +170,7 @@ public class SumSungDev {
 		            	gApp.onShowDevConPrompt(activity,GlobalDefine.KONG_DEV_SUMSUNG);
 		        		if(irDevReturnHdl!=null){
 		        			Message msgMessage = new Message();
-		        			msgMessage.what = 0;
+		        			msgMessage.what = GlobalDefine.DEV_AUTH_OK;
 		        			irDevReturnHdl.sendMessage(msgMessage);
 		        		}
 		                break;
