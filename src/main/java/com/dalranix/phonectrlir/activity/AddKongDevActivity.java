@@ -267,9 +267,9 @@ public class AddKongDevActivity extends Activity {
 							List<DevicesEntity> tmplist = ((P1005DeviceUnPack) unpack)
 									.getDeviceList();
 							for (int i = 0; i < tmplist.size(); i++) {
-								if (tmplist.get(i).getId() == 1
-										|| tmplist.get(i).getId() == 3
-										|| tmplist.get(i).getId() == 5) {
+								if (tmplist.get(i).getId() == GlobalDefine.DEV_ID_TV
+										|| tmplist.get(i).getId() == GlobalDefine.DEV_ID_SETBOX
+										|| tmplist.get(i).getId() == GlobalDefine.DEV_ID_IPTV) {
 									lst.add(tmplist.get(i));
 								}
 							}
@@ -365,22 +365,22 @@ public class AddKongDevActivity extends Activity {
 					.findViewById(R.id.list_selectdev_item_txt);
 			// Ids 1 to 6 have their own icons, and any other id gets the generic add icon.
 			switch (entity.getId()) {
-			case 1:
+			case GlobalDefine.DEV_ID_TV:
 				kongIcon.setImageResource(R.drawable.icon_tv);
 				break;
-			case 2:
+			case GlobalDefine.DEV_ID_DVD:
 				kongIcon.setImageResource(R.drawable.icon_dvd);
 				break;
-			case 3:
+			case GlobalDefine.DEV_ID_SETBOX:
 				kongIcon.setImageResource(R.drawable.icon_stb);
 				break;
-			case 4:
+			case GlobalDefine.DEV_ID_AC:
 				kongIcon.setImageResource(R.drawable.icon_ac);
 				break;
-			case 5:
+			case GlobalDefine.DEV_ID_IPTV:
 				kongIcon.setImageResource(R.drawable.icon_iptv);
 				break;
-			case 6:
+			case GlobalDefine.DEV_ID_CAM:
 				kongIcon.setImageResource(R.drawable.icon_cam);
 				break;
 			default:
@@ -388,7 +388,7 @@ public class AddKongDevActivity extends Activity {
 				break;
 			}
 			// Id 3 shows a fixed resource string in Chinese mode instead of its CName.
-			if (entity.getId() == 3) {
+			if (entity.getId() == GlobalDefine.DEV_ID_SETBOX) {
 				devName.setText(gApp.isShowCNDB() ? gApp
 						.getTxt(R.string.str_setbox) : entity.getEName());
 			} else {

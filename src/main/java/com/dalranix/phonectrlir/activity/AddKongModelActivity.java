@@ -146,7 +146,7 @@ public class AddKongModelActivity extends Activity {
                 || (gApp.getCurIRDevice() == GlobalDefine.KONG_DEV_LT) || (gApp.getCurIRDevice() == GlobalDefine.KONG_DEV_NXP)) {
             // The self-learn button appears only for IR device types 3 to 6 and only when devId is
             // not 4.
-            if (devId != 4) {
+            if (devId != GlobalDefine.DEV_ID_AC) {
                 divier.setVisibility(View.VISIBLE);
                 studyBtn.setVisibility(View.VISIBLE);
             } else {
@@ -337,7 +337,7 @@ public class AddKongModelActivity extends Activity {
                         listFrame.setVisibility(View.GONE);
                         emptyLabel.setVisibility(View.VISIBLE);
                         String tmpStr;
-                        if (devId == 4) {
+                        if (devId == GlobalDefine.DEV_ID_AC) {
                             tmpStr = gApp
                                     .getTxt(R.string.str_choiceadapt);
                         } else {

@@ -336,7 +336,7 @@ public class AddKongSelfLearnActivity extends Activity{
 		}	
 		
 		// 0~9数字键		
-		if(devId == 2 || devId == 5){
+		if(devId == GlobalDefine.DEV_ID_DVD || devId == GlobalDefine.DEV_ID_IPTV){
 			// Devices 2 and 5 get digit keys 0..9, named and labelled by the digit and appended
 			// after the layout keys.
 			for(int i = 0; i < 10; i++){
@@ -574,7 +574,7 @@ public class AddKongSelfLearnActivity extends Activity{
 		switch(devId){
 			// The screen size picks the xml variant, and 1080x1776 reuses the 1920x1080 file.
 			// Device ids other than these cases add an empty background with no keys.
-			case 1:{		// 电视
+			case GlobalDefine.DEV_ID_TV:{		// 电视
 				keymap.setBackgroundResource(R.drawable.keymap_bg_tv);			
 				if(screenHeight==960 && screenWidth == 540){
 					onLoadUIFromXml("keymap_tv_960x540.xml", "KeyMapTV", keymap, onCustomButtonClick);
@@ -589,7 +589,7 @@ public class AddKongSelfLearnActivity extends Activity{
 				}
 				break;
 			}
-			case 2:{	// DVD
+			case GlobalDefine.DEV_ID_DVD:{	// DVD
 				keymap.setBackgroundResource(R.drawable.keymap_bg_dvd);				
 				if(screenHeight==960 && screenWidth == 540){
 					onLoadUIFromXml("keymap_dvd_960x540.xml", "KeyMapDVD", keymap, onCustomButtonClick);
@@ -604,7 +604,7 @@ public class AddKongSelfLearnActivity extends Activity{
 				}
 				break;
 			}
-			case 3:{	// 机顶盒
+			case GlobalDefine.DEV_ID_SETBOX:{	// 机顶盒
 				keymap.setBackgroundResource(R.drawable.keymap_bg_setbox);			
 				if(screenHeight==960 && screenWidth == 540){
 					onLoadUIFromXml("keymap_setbox_960x540.xml", "KeyMapSETBOX", keymap, onCustomButtonClick);
@@ -619,7 +619,7 @@ public class AddKongSelfLearnActivity extends Activity{
 				}
 				break;
 			}
-			case 5:{	// IPTV
+			case GlobalDefine.DEV_ID_IPTV:{	// IPTV
 				keymap.setBackgroundResource(R.drawable.keymap_bg_iptv);				
 				if(screenHeight==960 && screenWidth == 540){
 					onLoadUIFromXml("keymap_iptv_960x540.xml", "KeyMapIPTV", keymap, onCustomButtonClick);
@@ -634,7 +634,7 @@ public class AddKongSelfLearnActivity extends Activity{
 				}
 				break;
 			}
-			case 6:{	// 摄像头
+			case GlobalDefine.DEV_ID_CAM:{	// 摄像头
 				keymap.setBackgroundResource(R.drawable.keymap_bg_cam);				
 				if(screenHeight==960 && screenWidth == 540){
 					onLoadUIFromXml("keymap_camera_960x540.xml", "KeyMapCamera", keymap, onCustomButtonClick);
@@ -846,10 +846,10 @@ public class AddKongSelfLearnActivity extends Activity{
 							btn.setBackgroundResource(R.drawable.btn_default_style);
 							
 							// 切换文字颜色
-							if(devId == 2){
+							if(devId == GlobalDefine.DEV_ID_DVD){
 								onSetNumTxtColor(btn, false);
 							}
-							if(devId == 5){
+							if(devId == GlobalDefine.DEV_ID_IPTV){
 								onSetNumTxtColor(btn, true);
 							}
 						}

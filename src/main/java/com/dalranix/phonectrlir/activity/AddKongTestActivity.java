@@ -183,7 +183,7 @@ public class AddKongTestActivity extends Activity {
         }
         // When devId is 6, only the first test button is ever shown.
         if (TestKeyContent.getTestKey2PulseList() != null
-                && TestKeyContent.getTestKey2PulseList().size() > 0&&devId!=6) {
+                && TestKeyContent.getTestKey2PulseList().size() > 0&&devId!=GlobalDefine.DEV_ID_CAM) {
             testButton2.setVisibility(View.VISIBLE);
             testButton2.startAnimation(scaleAnim);
             testButton2.setText(TestKeyContent.getTestKey2Desc());
@@ -193,7 +193,7 @@ public class AddKongTestActivity extends Activity {
             testButton2.setVisibility(View.GONE);
         }
         if (TestKeyContent.getTestKey3PulseList() != null
-                && TestKeyContent.getTestKey3PulseList().size() > 0&&devId!=6) {
+                && TestKeyContent.getTestKey3PulseList().size() > 0&&devId!=GlobalDefine.DEV_ID_CAM) {
             testButton3.setVisibility(View.VISIBLE);
             testButton3.startAnimation(scaleAnim);
             testButton3.setText(TestKeyContent.getTestKey3Desc());
@@ -203,7 +203,7 @@ public class AddKongTestActivity extends Activity {
             testButton3.setVisibility(View.GONE);
         }
         if (TestKeyContent.getTestKey4PulseList() != null
-                && TestKeyContent.getTestKey4PulseList().size() > 0&&devId!=6) {
+                && TestKeyContent.getTestKey4PulseList().size() > 0&&devId!=GlobalDefine.DEV_ID_CAM) {
             testButton4.setVisibility(View.VISIBLE);
             testButton4.startAnimation(scaleAnim);
             testButton4.setText(TestKeyContent.getTestKey4Desc());

@@ -393,22 +393,22 @@ public class EditKongActivity extends Activity {
 			
 			// Device ids 1 to 6 have their own icons; any other id gets the generic add icon.
 			switch (fMmbj.getDevId()) {
-			case 1:
+			case GlobalDefine.DEV_ID_TV:
 				holder.kongIcon.setImageResource(R.drawable.icon_tv);
 				break;
-			case 2:
+			case GlobalDefine.DEV_ID_DVD:
 				holder.kongIcon.setImageResource(R.drawable.icon_dvd);
 				break;
-			case 3:
+			case GlobalDefine.DEV_ID_SETBOX:
 				holder.kongIcon.setImageResource(R.drawable.icon_stb);
 				break;
-			case 4:
+			case GlobalDefine.DEV_ID_AC:
 				holder.kongIcon.setImageResource(R.drawable.icon_ac);
 				break;
-			case 5:
+			case GlobalDefine.DEV_ID_IPTV:
 				holder.kongIcon.setImageResource(R.drawable.icon_iptv);
 				break;
-			case 6:
+			case GlobalDefine.DEV_ID_CAM:
 				holder.kongIcon.setImageResource(R.drawable.icon_cam);
 				break;
 			default:

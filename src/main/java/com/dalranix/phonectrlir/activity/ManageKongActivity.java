@@ -140,7 +140,7 @@ public class ManageKongActivity extends Activity {
 			// whose devId is 4.
 			if((gApp.getCurIRDevice()==GlobalDefine.KONG_DEV_HTC)||(gApp.getCurIRDevice()==GlobalDefine.KONG_DEV_HW)
 					  ||(gApp.getCurIRDevice()==GlobalDefine.KONG_DEV_LT)||(gApp.getCurIRDevice()==GlobalDefine.KONG_DEV_NXP)){
-				manageMenu.setEditButtonVisible(entity.getDevId()!=4);
+				manageMenu.setEditButtonVisible(entity.getDevId()!=GlobalDefine.DEV_ID_AC);
 			}else{
 				manageMenu.setEditButtonVisible(false);
 			}
@@ -253,22 +253,22 @@ public class ManageKongActivity extends Activity {
 			   arrowIcon.setVisibility(View.VISIBLE);
 			   // devId 1 to 6 each select a device icon. Any other value shows the add icon.
 			   switch(entity.getDevId()){
-			   case 1:
+			   case GlobalDefine.DEV_ID_TV:
 				   typeIcon.setImageResource(R.drawable.icon_tv);
 				   break;
-			   case 2:
+			   case GlobalDefine.DEV_ID_DVD:
 				   typeIcon.setImageResource(R.drawable.icon_dvd);
 				   break;
-			   case 3:
+			   case GlobalDefine.DEV_ID_SETBOX:
 				   typeIcon.setImageResource(R.drawable.icon_stb);
 				   break;
-			   case 4:
+			   case GlobalDefine.DEV_ID_AC:
 				   typeIcon.setImageResource(R.drawable.icon_ac);
 				   break;
-			   case 5:
+			   case GlobalDefine.DEV_ID_IPTV:
 				   typeIcon.setImageResource(R.drawable.icon_iptv);
 				   break;
-			   case 6:
+			   case GlobalDefine.DEV_ID_CAM:
 				   typeIcon.setImageResource(R.drawable.icon_cam);
 				   break;
 			   default:

@@ -199,11 +199,11 @@ public class MyKongActivity extends Activity {
 
         // Device 6 sends PHOTO for a swipe in any direction, and gApp.onShake() runs twice on this
         // path.
-        if (devId == 6) {
+        if (devId == GlobalDefine.DEV_ID_CAM) {
             //(camera)
             gApp.onShake();
             onSendPulse("PHOTO");
-        } else if (devId == 4) {
+        } else if (devId == GlobalDefine.DEV_ID_AC) {
             // The air conditioner is driven by clicking its panel buttons by view id, so the swipe
             // goes through onAcButtonClick and updates the AC state just as a tap would.
             CustomButton btn = null;
@@ -366,7 +366,7 @@ public class MyKongActivity extends Activity {
                 AbsoluteLayout keymap = new AbsoluteLayout(this);
                 switch (devId)
                 {
-                    case 1:
+                    case GlobalDefine.DEV_ID_TV:
                         keymap.setBackgroundResource(R.drawable.keymap_bg_tv);
                         // Only these exact sizes get a dedicated layout file. 1080x1776 reuses the
                         // 1920x1080 file, and every other size falls back to the generic file.
@@ -388,7 +388,7 @@ public class MyKongActivity extends Activity {
                         }
 
                         break;
-                    case 2:
+                    case GlobalDefine.DEV_ID_DVD:
                         keymap.setBackgroundResource(R.drawable.keymap_bg_dvd);
                         if (screenHeight == 960 && screenWidth == 540) {
                             onLoadUIFromXml("keymap_dvd_960x540.xml", "KeyMapDVD", keymap,
@@ -408,7 +408,7 @@ public class MyKongActivity extends Activity {
                         }
 
                         break;
-                    case 3:
+                    case GlobalDefine.DEV_ID_SETBOX:
                         keymap.setBackgroundResource(R.drawable.keymap_bg_setbox);
                         if (screenHeight == 960 && screenWidth == 540) {
                             onLoadUIFromXml("keymap_setbox_960x540.xml", "KeyMapSETBOX", keymap,
@@ -427,7 +427,7 @@ public class MyKongActivity extends Activity {
                                     onCustomButtonClick, mid, devId);
                         }
                         break;
-                    case 4:
+                    case GlobalDefine.DEV_ID_AC:
                         keymap.setBackgroundResource(R.drawable.keymap_bg_ac);
                         if (screenHeight == 960 && screenWidth == 540) {
                             onLoadUIFromXml("keymap_ac_960x540.xml", "KeyMapAC", keymap,
@@ -446,7 +446,7 @@ public class MyKongActivity extends Activity {
                                     mid, devId);
                         }
                         break;
-                    case 5:
+                    case GlobalDefine.DEV_ID_IPTV:
                         keymap.setBackgroundResource(R.drawable.keymap_bg_iptv);
                         if (screenHeight == 960 && screenWidth == 540) {
                             onLoadUIFromXml("keymap_iptv_960x540.xml", "KeyMapIPTV", keymap,
@@ -465,7 +465,7 @@ public class MyKongActivity extends Activity {
                                     onCustomButtonClick, mid, devId);
                         }
                         break;
-                    case 6:
+                    case GlobalDefine.DEV_ID_CAM:
                         keymap.setBackgroundResource(R.drawable.keymap_bg_cam);
                         if (screenHeight == 960 && screenWidth == 540) {
                             onLoadUIFromXml("keymap_camera_960x540.xml", "KeyMapCamera", keymap,
@@ -628,7 +628,7 @@ public class MyKongActivity extends Activity {
                     GlobalDebug.getInstance().debug(
                             "set CustomButton " + item.getKey() + " onSetKeyMapUnit");
 
-                    if (devId == 4) {
+                    if (devId == GlobalDefine.DEV_ID_AC) {
                         if (btn.getName().equals("MODE")) {
                             // Heat mode is offered only if the sample heat code SH16F1-1 is
                             // present in this model's pulses. The MODE click handler probes the
@@ -778,19 +778,19 @@ public class MyKongActivity extends Activity {
         // Device ids without a case here keep the literal 0xBFBFBF.
         switch (devid)
         {
-            case 1:
+            case GlobalDefine.DEV_ID_TV:
                 extkey_txt_color = R.color.blue;
                 break;
-            case 2:
+            case GlobalDefine.DEV_ID_DVD:
                 extkey_txt_color = R.color.yellow;
                 break;
-            case 3:
+            case GlobalDefine.DEV_ID_SETBOX:
                 extkey_txt_color = R.color.green;
                 break;
-            case 4:
+            case GlobalDefine.DEV_ID_AC:
                 extkey_txt_color = R.color.blue;
                 break;
-            case 5:
+            case GlobalDefine.DEV_ID_IPTV:
                 extkey_txt_color = R.color.red;
                 break;
         }

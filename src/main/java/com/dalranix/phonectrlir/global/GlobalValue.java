@@ -1380,7 +1380,7 @@ public class GlobalValue extends Application{
 		TestKeyInfoEntity item = new TestKeyInfoEntity();
 		String[] mStrings = getResources().getStringArray(R.array.globalString);
 		switch (kId) {
-		case 1:
+		case GlobalDefine.DEV_ID_TV:
 			item.setTestKey1Name("VOL+");
 			item.setTestKey1Desc(mStrings[0]);
 			item.setTestKey2Name("VOL-");
@@ -1390,7 +1390,7 @@ public class GlobalValue extends Application{
 			item.setTestKey4Name("POWER");
 			item.setTestKey4Desc(mStrings[3]);
 			break;
-		case 2:
+		case GlobalDefine.DEV_ID_DVD:
 			item.setTestKey1Name("PLAY");
 			item.setTestKey1Desc(mStrings[4]);
 			item.setTestKey2Name("PAUSE");
@@ -1400,7 +1400,7 @@ public class GlobalValue extends Application{
 			item.setTestKey4Name("POWER");
 			item.setTestKey4Desc(mStrings[3]);
 			break;
-		case 3:
+		case GlobalDefine.DEV_ID_SETBOX:
 			item.setTestKey1Name("VOL+");
 			item.setTestKey1Desc(mStrings[0]);
 			item.setTestKey2Name("VOL-");
@@ -1410,7 +1410,7 @@ public class GlobalValue extends Application{
 			item.setTestKey4Name("POWER");
 			item.setTestKey4Desc(mStrings[3]);
 			break;
-		case 4:
+		case GlobalDefine.DEV_ID_AC:
 			item.setTestKey1Name("POWERON");
 			item.setTestKey1Desc(mStrings[7]);
 			item.setTestKey2Name("SC27F1");
@@ -1420,7 +1420,7 @@ public class GlobalValue extends Application{
 			item.setTestKey4Name("POWEROFF");
 			item.setTestKey4Desc(mStrings[10]);
 			break;
-		case 5:
+		case GlobalDefine.DEV_ID_IPTV:
 			item.setTestKey1Name("VOL+");
 			item.setTestKey1Desc(mStrings[0]);
 			item.setTestKey2Name("VOL-");
@@ -1430,7 +1430,7 @@ public class GlobalValue extends Application{
 			item.setTestKey4Name("POWER");
 			item.setTestKey4Desc(mStrings[3]);
 			break;
-		case 6:
+		case GlobalDefine.DEV_ID_CAM:
 			item.setTestKey1Name("PHOTO");
 			item.setTestKey1Desc(mStrings[11]);
 			item.setTestKey2Name("PHOTO");
@@ -1648,7 +1648,7 @@ public class GlobalValue extends Application{
 		// ac drawables and 6 the cam drawables. islearn picks the active style, and otherwise the
 		// disabled look is used. A name with no branch for its devId leaves the background
 		// unchanged.
-		if(devId == 4){
+		if(devId == GlobalDefine.DEV_ID_AC){
 			//common button - open button
 			if(keyName.equals("POWER")){
 				btn.setBackgroundResource(islearn ? R.drawable.keymap_ac_power_style : R.drawable.keymap_ac_round_disable);
@@ -1672,14 +1672,14 @@ public class GlobalValue extends Application{
 				btn.setBackgroundResource(islearn ? R.drawable.keymap_ac_windscor_style : R.drawable.keymap_ac_rect_disable);
 			}
 		}
-		if(devId == 6){
+		if(devId == GlobalDefine.DEV_ID_CAM){
 			//common button - open button
 			if(keyName.equals("PHOTO")){
 				btn.setBackgroundResource(islearn ? R.drawable.keymap_cam_photo_style : R.drawable.keymap_cam_photo_disable);
 			}
 		}
 		//DVD 
-		if(devId == 2){
+		if(devId == GlobalDefine.DEV_ID_DVD){
 			//common button - open button
 			if(keyName.equals("MUTE")){
 				btn.setBackgroundResource(islearn ? R.drawable.keymap_dvd_mute_style : R.drawable.keymap_dvd_rect_disable);
@@ -1750,7 +1750,7 @@ public class GlobalValue extends Application{
 		}
 		
 		//IPTV 
-		if(devId == 5){
+		if(devId == GlobalDefine.DEV_ID_IPTV){
 			//common button - open button
 			if(keyName.equals("MUTE")){
 				btn.setBackgroundResource(islearn ? R.drawable.keymap_iptv_mute_style : R.drawable.keymap_iptv_rect_disable);
@@ -1827,7 +1827,7 @@ public class GlobalValue extends Application{
 		}
 		
 		//set top box
-		if(devId == 3){
+		if(devId == GlobalDefine.DEV_ID_SETBOX){
 			//common button - open button
 			if(keyName.equals("MUTE")){
 				btn.setBackgroundResource(islearn ? R.drawable.keymap_stb_mute_style : R.drawable.keymap_tv_rect_disable);
@@ -1901,7 +1901,7 @@ public class GlobalValue extends Application{
 		
 		
 		//TV 
-		if(devId == 1){
+		if(devId == GlobalDefine.DEV_ID_TV){
 			//common button - open button
 			if(keyName.equals("MUTE")){
 				btn.setBackgroundResource(islearn ? R.drawable.keymap_tv_mute_style : R.drawable.keymap_tv_rect_disable);
