@@ -2241,16 +2241,16 @@ public class GlobalValue extends Application{
 		Configuration config = resources.getConfiguration();
 		DisplayMetrics dm = resources.getDisplayMetrics();
 		switch (id) {
-		case 0:
+		case GlobalDefine.LANGUAGE_DEFAULT:
 			config.locale = Locale.getDefault();
 			break;
-		case 1:
+		case GlobalDefine.LANGUAGE_SIMPLIFIED_CHINESE:
 			config.locale = Locale.SIMPLIFIED_CHINESE;
 			break;
-		case 2:
+		case GlobalDefine.LANGUAGE_TRADITIONAL_CHINESE:
 			config.locale = Locale.TRADITIONAL_CHINESE;
 			break;
-		case 3:
+		case GlobalDefine.LANGUAGE_ENGLISH:
 			config.locale = Locale.ENGLISH;
 			break;
 		default:
@@ -2267,10 +2267,10 @@ public class GlobalValue extends Application{
 		// Language 0 follows the system, and then true only when the locale's country is CN.
 		// Language 1 is always true, and any other setting is false.
 		boolean res = false;
-		if(this.getLocalLanguage() == 0){
+		if(this.getLocalLanguage() == GlobalDefine.LANGUAGE_DEFAULT){
 			if(this.getResources().getConfiguration().locale.getCountry().equals("CN"))
 				res = true;
-		}else if(this.getLocalLanguage() == 1){
+		}else if(this.getLocalLanguage() == GlobalDefine.LANGUAGE_SIMPLIFIED_CHINESE){
 			res = true;
 		}else{
 			res = false;
@@ -2282,7 +2282,7 @@ public class GlobalValue extends Application{
 	 * 0 is the default, which means follow the system locale, as in onSetLanguage.
 	 */
 	public int getLocalLanguage(){
-		return this.getIntConf("PrivaRiaLan", "Language", 0);
+		return this.getIntConf("PrivaRiaLan", "Language", GlobalDefine.LANGUAGE_DEFAULT);
 	}
 	
 	public void setLocalLanguage(int localLanguage){
