@@ -54,7 +54,7 @@ public class AddKongDevActivity extends Activity {
 	 * This is set on the loader thread and read in the handler after the result message arrives.
 	 */
 	private String netErrorMsg = "";
-	private int kongMaxNum = 10;
+	private int kongMaxNum = GlobalDefine.KONG_MAX_COUNT;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

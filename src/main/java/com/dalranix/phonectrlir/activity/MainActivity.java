@@ -168,7 +168,7 @@ public class MainActivity extends ActivityGroup {
 						waitBox.setTransparent(false);
 						waitBox.setTxt(Str[3] + " [ " + downloadLen + "% ]");
 						String updataURL = GlobalDefine.SERVURL;
-						switch (6) {
+						switch (GlobalDefine.APP_TYPE) {
 						case 1:
 						default:
 							updataURL += "getAndroidAudioApk.action";

@@ -43,7 +43,7 @@ public class ManageKongActivity extends Activity {
 	private GlobalValue gApp=GlobalValue.getInstance();
 	private List<FavourModelEntity> mykongList=new ArrayList<FavourModelEntity>();
 	private CustomListAdapter adapterList = new CustomListAdapter(this);
-	private int kongMaxNum=10;
+	private int kongMaxNum=GlobalDefine.KONG_MAX_COUNT;
 	private String []mStrings;
 	private int KongIndex=0;
 	private static final int UPDATE_OVER=0;

@@ -349,7 +349,6 @@ public class SetupActivity extends Activity{
     	  final String[] Str=this.getResources().getStringArray(R.array.updateString); //说明和提示字符串提示
     	  // Each "@" in the description becomes an HTML line break.
     	  msgBox.setMsgHtmlText(Str[0]+"[ "+info.getVersionname()+" ]"+Str[1]+"<br><br><font color='#808080'>"+info.getDesc().replaceAll("@", "<br>")+"</font><br><br>"+Str[2]+"[ "+info.getVersionname()+" ]");
-    	  final int updateSiteIndex=6;
     	  msgBox.setOkListener(new View.OnClickListener()
     	  { 
 			 public void onClick(View v) 
@@ -360,10 +359,10 @@ public class SetupActivity extends Activity{
 				}
 		 		waitBox.setTransparent(false);
 		 		waitBox.setTxt(Str[3]+" [ 0% ]");
-		        // The update URL is chosen by updateSiteIndex: 5 adds the Huawei action path, any
-		        // other index the Android default one.
+		        // The update URL is chosen by APP_TYPE: 5 adds the Huawei action path, any
+		        // other type the Android default one.
 		        String updataURL=GlobalDefine.SERVURL;
-		        switch(updateSiteIndex)
+		        switch(GlobalDefine.APP_TYPE)
 		        {
 		          case 1:  //android默认
 		          default:

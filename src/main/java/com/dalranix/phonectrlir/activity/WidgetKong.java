@@ -176,14 +176,14 @@ public class WidgetKong extends AppWidgetProvider{
 	 * count then show nothing, because onInitUI only touches slots below it.
 	 */
 	private static void onReSetUi(){
-		for(int i = 0; i < 10; i++){
+		for(int i = 0; i < GlobalDefine.KONG_MAX_COUNT; i++){
 			rv.setImageViewResource(APPWIDGET_BTN_ID[i], APPWIDGET_BTN_IMAGE_ID[0]);
 			rv.setTextViewText(APPWIDGET_TV_ID[i], "");
 		}
 	}
 	
 	/**
-	 * myKongCount must not exceed 10, the number of slots, or the arrays are indexed out of range.
+	 * myKongCount must not exceed KONG_MAX_COUNT, the number of slots, or the arrays are indexed out of range.
 	 */
 	private static void onInitUI(int myKongCount){
 		for(int i = 0; i < myKongCount; i++){

@@ -44,9 +44,9 @@ public class WidgetService extends Service{
 			public void onReceive(Context context, Intent intent) {
 				GlobalDebug.getInstance().debug("********    WidgetService is received ");
 				String action = intent.getAction();
-				// Index 10 is the add-device action. It opens MainActivity on its ManageKong
+				// Index KONG_MAX_COUNT is the add-device action. It opens MainActivity on its ManageKong
 				// screen instead of on a slot.
-				if(action.equals(GlobalDefine.APPWIDGET_KONG_ACTION[10])){
+				if(action.equals(GlobalDefine.APPWIDGET_KONG_ACTION[GlobalDefine.KONG_MAX_COUNT])){
 					GlobalDebug.getInstance().debug("********    Addkong   ******* ");
 					Intent iAddKong = new Intent(WidgetService.this, MainActivity.class);
 					Bundle bundle = new Bundle();
@@ -56,7 +56,7 @@ public class WidgetService extends Service{
 					iAddKong.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(iAddKong);
 				}
-				for(int i = 0; i < 10; i++){
+				for(int i = 0; i < GlobalDefine.KONG_MAX_COUNT; i++){
 					if(action.equals(GlobalDefine.APPWIDGET_KONG_ACTION[i])){
 						GlobalDebug.getInstance().debug("********    go to "+GlobalDefine.APPWIDGET_KONG_ACTION[i]+"    ******");
 						Intent isetcurKongIndex = new Intent(WidgetService.this, MainActivity.class);
@@ -71,8 +71,8 @@ public class WidgetService extends Service{
 			}
 		};
 		IntentFilter filter = new IntentFilter();
-		// The range includes index 10, so APPWIDGET_KONG_ACTION needs at least eleven entries.
-		for(int i = 0; i <=10; i++){
+		// The range includes index KONG_MAX_COUNT, the add-device action.
+		for(int i = 0; i <=GlobalDefine.KONG_MAX_COUNT; i++){
 			filter.addAction(GlobalDefine.APPWIDGET_KONG_ACTION[i]);
 		}
 		registerReceiver(receiver,filter);

@@ -61,7 +61,7 @@ public class AudioDev {
 			res = -1;
 		else {
 			gApp.setMaxVolume();
-			res = KongSendPlugIn.getInstance().giIRInit(44100);	
+			res = KongSendPlugIn.getInstance().giIRInit(GlobalDefine.PULSE_SAMPLERATE);	
 			setAuth(res == 0);
             if (res == 0)
             	gApp.setCurIRDevice(GlobalDefine.KONG_DEV_AUDIO);
@@ -87,8 +87,8 @@ public class AudioDev {
 	}
 	
 	public int sendData(String pulse) {
-		// Uses the same 44100 rate the link was initialised with.
-		return KongSendPlugIn.getInstance().giIRSendPulseSignal(pulse,44100,0);
+		// Uses the same PULSE_SAMPLERATE the link was initialised with.
+		return KongSendPlugIn.getInstance().giIRSendPulseSignal(pulse,GlobalDefine.PULSE_SAMPLERATE,0);
 	}
 	
 	/**

@@ -891,8 +891,8 @@ public class GlobalValue extends Application{
 	 * @return max number
 	 */
 	public int getKongMaxNum(){
-		// 10 is returned when user_info has no row or the query fails.
-		int count = 10;
+		// KONG_MAX_COUNT is returned when user_info has no row or the query fails.
+		int count = GlobalDefine.KONG_MAX_COUNT;
 		try{
 			SQLiteDatabase db = this.openUserDB();
 			//get the kong max number
@@ -1268,7 +1268,7 @@ public class GlobalValue extends Application{
 		// set is copied again on the next call. Each target is deleted first, so a rerun
 		// overwrites earlier copies.
 		if(oldconf == null || !oldconf.equals("1.1")){
-			for(int i = 0; i < 10; i++){
+			for(int i = 0; i < GlobalDefine.WEIBO_CONTENT_COUNT; i++){
 				String source = "weiboimage" + i + ".png";
 				String target = getDataPath() + source;
 				File targetFile = new File(target);

@@ -1,5 +1,7 @@
 package com.dalranix.phonectrlir.http;
 
+import com.dalranix.phonectrlir.global.GlobalDefine;
+
 public class P8000AppUpdatePack extends PackBase
 {
     public P8000AppUpdatePack(String kongid) 
@@ -17,7 +19,7 @@ public class P8000AppUpdatePack extends PackBase
 	protected StringBuffer packBody() 
 	{
 		StringBuffer sb = new StringBuffer("");
-		sb.append("<system>").append(6).append("</system>");
+		sb.append("<system>").append(GlobalDefine.APP_TYPE).append("</system>");
 		return sb;
 	}
 }
