@@ -203,7 +203,7 @@ public class MainActivity extends ActivityGroup {
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						fileOutputStream = openFileOutput(
-								"drkongupdate.apk",
+								GlobalDefine.UPDATE_SAVENAME,
 								Context.MODE_WORLD_READABLE);
 						byte[] read = new byte[1024];
 						downloadLen = 0;
@@ -272,7 +272,7 @@ public class MainActivity extends ActivityGroup {
 
 	private void update() {
 		String updateFile = gApp.getAppPath() + "/files/"
-				+ "drkongupdate.apk";
+				+ GlobalDefine.UPDATE_SAVENAME;
 		// only a package signed as this app goes to the installer, as in Setup's update
 		if (!SetupActivity.hasSameSigner(this, new File(updateFile))) {
 			new File(updateFile).delete();

@@ -400,7 +400,7 @@ public class SetupActivity extends Activity{
 		FileOutputStream fileOutputStream = null;
 		if (is != null) { 
  
-		  fileOutputStream = openFileOutput("drkongupdate.apk", Context.MODE_WORLD_READABLE);
+		  fileOutputStream = openFileOutput(GlobalDefine.UPDATE_SAVENAME, Context.MODE_WORLD_READABLE);
 		  byte[] buf = new byte[1024]; 
 		  int ch = -1; 
 		  // downloadLen and totalLen are written by the worker and read by updateHdl on the UI
@@ -479,8 +479,8 @@ public class SetupActivity extends Activity{
 	private void update()
     {
        // This path must point at the same file that openFileOutput wrote in downUpdateFile, so
-       // both places have to use the name "drkongupdate.apk".
-       String updateFile=gApp.getAppPath()+"/files/"+"drkongupdate.apk";
+       // both places have to use the name UPDATE_SAVENAME.
+       String updateFile=gApp.getAppPath()+"/files/"+GlobalDefine.UPDATE_SAVENAME;
        File apkFile=new File(updateFile);
        if(!hasSameSigner(this, apkFile))
        {

@@ -67,7 +67,7 @@ public class SetupShareActivity extends Activity {
 			shot = gApp.onAddWaterMark(shot, gApp.getTxt(R.string.app_name));
 			shareImage.setImageBitmap(shot);
 			if (gApp.onSaveScreenShot(shot))
-				imgPath = gApp.getDataPath() + "weiboimage";
+				imgPath = gApp.getDataPath() + GlobalDefine.WEIBO_IMAGE_NAME;
 		} else {
 			shareImage.setVisibility(View.GONE);
 		}

@@ -264,7 +264,7 @@ public class GlobalValue extends Application{
 		// check local database version
 		checkDatabaseVersion(dbPath);
 		// init local database
-		if(onInitDatabase(dbPath, "user.db") == true && onInitDatabase(dbPath, "system.db") == true){
+		if(onInitDatabase(dbPath, GlobalDefine.USER_DB_NAME) == true && onInitDatabase(dbPath, GlobalDefine.SYS_DB_NAME) == true){
 			// set sign it is first use this application
 			setKongId("DRKONUSER");
 			// get kong connect server status
@@ -290,7 +290,7 @@ public class GlobalValue extends Application{
 	public SQLiteDatabase openSysDB(){
 		// Each call opens a new read-write handle on the file. The caller owns it and must close
 		// it.
-		return SQLiteDatabase.openDatabase(getDataPath() + "system.db",null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		return SQLiteDatabase.openDatabase(getDataPath() + GlobalDefine.SYS_DB_NAME,null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 	}
 	
 	/**
@@ -333,7 +333,7 @@ public class GlobalValue extends Application{
 	public SQLiteDatabase openUserDB(){
 		// Each call opens a new read-write handle on user.db. The caller owns it and must close
 		// it.
-		return SQLiteDatabase.openDatabase(getDataPath() + "user.db", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		return SQLiteDatabase.openDatabase(getDataPath() + GlobalDefine.USER_DB_NAME, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 	}
 	
 	/**
@@ -1185,7 +1185,7 @@ public class GlobalValue extends Application{
 		}
 		
 		// read database version configuration
-		ConfReader conf = new ConfReader(dbPath + "version.conf");
+		ConfReader conf = new ConfReader(dbPath + GlobalDefine.CONF_NAME);
 		conf.readConf();
 		// get local database version
 		String oldSysVer = conf.getValue("system");
@@ -1196,29 +1196,29 @@ public class GlobalValue extends Application{
 		
 		// The version strings in version.conf record which schema each bundled database was
 		// installed with. A missing or different value deletes that database file so the init that
-		// follows recreates it. Raising "1.0" or "1.3" here forces the recreate. For user.db this
+		// follows recreates it. Raising SYS_DB_VER or USER_DB_VER forces the recreate. For user.db this
 		// discards everything stored in it, including the kong id, the favourites and the update
 		// info.
-		if(oldSysVer == null || !oldSysVer.equals("1.0")){
+		if(oldSysVer == null || !oldSysVer.equals(GlobalDefine.SYS_DB_VER)){
 			// delete system database first
-			File sysdbf = new File(dbPath + "system.db");
+			File sysdbf = new File(dbPath + GlobalDefine.SYS_DB_NAME);
 			if(sysdbf.exists()){
 				sysdbf.delete();
 			}
 			// set to the neweset version
-			conf.setValue("system", "1.0");
+			conf.setValue("system", GlobalDefine.SYS_DB_VER);
 			conf.writeConf();
 			GlobalDebug.getInstance().debug("newSysVer: " + conf.getValue("system"));
 		}
 
-		if(oldUserVer == null || !oldUserVer.equals("1.3")){
+		if(oldUserVer == null || !oldUserVer.equals(GlobalDefine.USER_DB_VER)){
 			// delete user database first
-			File userdbf = new File(dbPath + "user.db");
+			File userdbf = new File(dbPath + GlobalDefine.USER_DB_NAME);
 			if(userdbf.exists()){
 				userdbf.delete();
 			}
 			// set to the newest version
-			conf.setValue("user", "1.3");
+			conf.setValue("user", GlobalDefine.USER_DB_VER);
 			conf.writeConf();
 			GlobalDebug.getInstance().debug("newUserVer: " + conf.getValue("user"));
 		}
@@ -1260,16 +1260,16 @@ public class GlobalValue extends Application{
 	 * copy weibo image from asset to data path
 	 */
 	public void copyWeiBoImageToDataPath(){
-		ConfReader conf = new ConfReader(getDataPath() + "version.conf");
+		ConfReader conf = new ConfReader(getDataPath() + GlobalDefine.CONF_NAME);
 		conf.readConf();
 		String oldconf = conf.getValue("wbimage");
 		// The "wbimage" marker is written only after all ten images weiboimage0.png to
 		// weiboimage9.png have copied. Any failure returns early without the marker, so the whole
 		// set is copied again on the next call. Each target is deleted first, so a rerun
 		// overwrites earlier copies.
-		if(oldconf == null || !oldconf.equals("1.1")){
+		if(oldconf == null || !oldconf.equals(GlobalDefine.WEIBO_IMAGE_VER)){
 			for(int i = 0; i < GlobalDefine.WEIBO_CONTENT_COUNT; i++){
-				String source = "weiboimage" + i + ".png";
+				String source = GlobalDefine.WEIBO_IMAGE_NAME + i + ".png";
 				String target = getDataPath() + source;
 				File targetFile = new File(target);
 				if(targetFile.exists()){
@@ -1296,7 +1296,7 @@ public class GlobalValue extends Application{
 					return;
 				}
 			}
-			conf.setValue("wbimage", "1.1");
+			conf.setValue("wbimage", GlobalDefine.WEIBO_IMAGE_VER);
 			conf.writeConf();
 		}
 	}
@@ -2093,7 +2093,7 @@ public class GlobalValue extends Application{
 	public boolean onSaveScreenShot(Bitmap bitmap){
 		boolean res = false;
 		try {
-		     FileOutputStream fos = new FileOutputStream(getDataPath() + "weiboimage");
+		     FileOutputStream fos = new FileOutputStream(getDataPath() + GlobalDefine.WEIBO_IMAGE_NAME);
 		     // The PNG is always written to the single file "weiboimage" in the data folder and
 		     // replaces any earlier shot. PNG is lossless, so the quality value 100 has no effect.
 		     if (null != fos) {
