@@ -286,9 +286,9 @@ public class AddKongBrandActivity extends Activity  {
 		    	}
 				switch(msg.what){ 
 					case NET_RESULT_ERR:{
-						msgBox=new CustomDialog(3,
+						msgBox=new CustomDialog(CustomDialog.MSG_WARN,
 								"", netErrorMsg,														
-								1, getParent().getParent());
+								CustomDialog.IDOK, getParent().getParent());
 						msgBox.setOkListener(new View.OnClickListener(){
 							@Override
 							public void onClick(View v) {
@@ -438,9 +438,9 @@ public class AddKongBrandActivity extends Activity  {
 				int pos, long id) {
 			// With server data and no network, the next step cannot load, so the form stays here.
 			if(!gApp.isLocalData()&&!gApp.checkNetWorkOpen()){                            
-		        msgBox=new CustomDialog(3, "", 
+		        msgBox=new CustomDialog(CustomDialog.MSG_WARN, "", 
 		        		gApp.getTxt(R.string.str_nonetwork), 
-		        		1, 
+		        		CustomDialog.IDOK, 
 		        		getParent().getParent());
                 msgBox.show(); 
                 return;
@@ -546,16 +546,16 @@ public class AddKongBrandActivity extends Activity  {
 	public void onSearchBtnClick(View v){
 		String filter=searchEdit.getText().toString();
 		if(filter.equals("")){
-			msgBox=new CustomDialog(3, 
+			msgBox=new CustomDialog(CustomDialog.MSG_WARN, 
 					"", 
 					gApp.getTxt(R.string.str_inputnull),
-					1, getParent().getParent());
+					CustomDialog.IDOK, getParent().getParent());
 			msgBox.show();
 		}else{
-			msgBox=new CustomDialog(3, 
+			msgBox=new CustomDialog(CustomDialog.MSG_WARN, 
 					"", 
 					gApp.getTxt(R.string.str_norecode),
-					1, getParent().getParent());
+					CustomDialog.IDOK, getParent().getParent());
 			if(devIsArea==1){
 				// The text watcher has already filtered the list, so this only reports whether
 				// that filter matched nothing.

@@ -227,7 +227,7 @@ public class AddKongCityActivity extends Activity {
 				}
 				switch (msg.what) {
 					case NET_RESULT_ERR:
-							msgBox = new CustomDialog(3,"",netErrorMsg, 1, AddKongCityActivity.this.getParent().getParent());
+							msgBox = new CustomDialog(CustomDialog.MSG_WARN,"",netErrorMsg, CustomDialog.IDOK, AddKongCityActivity.this.getParent().getParent());
 							msgBox.setOkListener(new View.OnClickListener(){
 								@Override
 								public void onClick(View v) {
@@ -279,7 +279,7 @@ public class AddKongCityActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The network is checked only when data comes from the server.
 			if (!gApp.isLocalData() && !gApp.checkNetWorkOpen()){  /**检查网络状态**/
-				msgBox = new CustomDialog(3,"",gApp.getTxt(R.string.str_nonetwork), 1,AddKongCityActivity.this.getParent().getParent());
+				msgBox = new CustomDialog(CustomDialog.MSG_WARN,"",gApp.getTxt(R.string.str_nonetwork), CustomDialog.IDOK,AddKongCityActivity.this.getParent().getParent());
 		    	msgBox.show();
 			}else{
 				// Locate into the recoder
@@ -313,11 +313,11 @@ public class AddKongCityActivity extends Activity {
 	 */	
 	public void onSearchBtnClick(View v) {
 		if (searchEdit.getText().toString().equals("")) {			
-	    	msgBox = new CustomDialog(3,"", gApp.getTxt(R.string.str_inputnull), 1,AddKongCityActivity.this.getParent().getParent());
+	    	msgBox = new CustomDialog(CustomDialog.MSG_WARN,"", gApp.getTxt(R.string.str_inputnull), CustomDialog.IDOK,AddKongCityActivity.this.getParent().getParent());
 	    	msgBox.show();
 
 		} else {
-			msgBox = new CustomDialog(3,"", gApp.getTxt(R.string.str_norecode), 1,AddKongCityActivity.this.getParent().getParent());
+			msgBox = new CustomDialog(CustomDialog.MSG_WARN,"", gApp.getTxt(R.string.str_norecode), CustomDialog.IDOK,AddKongCityActivity.this.getParent().getParent());
 	  	    // The "no record" dialog shows only when the filtered list is empty.
 	  	    if (cityList.size()<=0) msgBox.show(); 
 		}

@@ -133,8 +133,8 @@ public class AddKongDevActivity extends Activity {
 				}
 				switch (msg.what) {
 				case NET_RESULT_ERR:
-					msgBox = new CustomDialog(3, "",
-							netErrorMsg, 1, getParent()
+					msgBox = new CustomDialog(CustomDialog.MSG_WARN, "",
+							netErrorMsg, CustomDialog.IDOK, getParent()
 									.getParent());
 					msgBox.setOkListener(new View.OnClickListener() {
 						@Override
@@ -155,10 +155,10 @@ public class AddKongDevActivity extends Activity {
 								R.array.devString);
 						// This needs at least three entries. With the default limit the text reads
 						// devStr[1] + "[ 10 ]" + devStr[2].
-						msgBox = new CustomDialog(0,
+						msgBox = new CustomDialog(CustomDialog.MSG_CUSTOM,
 								devStr[0], devStr[1] + "[ " + kongMaxNum
 										+ " ]" + devStr[2],
-								1, getParent().getParent());
+								CustomDialog.IDOK, getParent().getParent());
 						msgBox.setBtnOkTxt(gApp.getTxt(R.string.str_ok));
 						msgBox.setOkListener(new View.OnClickListener() {
 							@Override
@@ -406,9 +406,9 @@ public class AddKongDevActivity extends Activity {
 			// Local data can be browsed offline, but server mode needs a network before opening
 			// the brand screen.
 			if (!gApp.isLocalData() && !gApp.checkNetWorkOpen()) {
-				msgBox = new CustomDialog(3, "",
+				msgBox = new CustomDialog(CustomDialog.MSG_WARN, "",
 						gApp.getTxt(R.string.str_nonetwork),
-						1, getParent().getParent());
+						CustomDialog.IDOK, getParent().getParent());
 				msgBox.show();
 			} else {
 				DevicesEntity entity = (DevicesEntity) parent

@@ -312,8 +312,8 @@ public class AddKongModelActivity extends Activity {
 
                 switch (msg.what) {
                 case NET_RESULT_ERR:
-                    msgBox = new CustomDialog(3, "",
-                            netErrorMsg, 1, getParent().getParent());
+                    msgBox = new CustomDialog(CustomDialog.MSG_WARN, "",
+                            netErrorMsg, CustomDialog.IDOK, getParent().getParent());
                     msgBox.setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -657,9 +657,9 @@ public class AddKongModelActivity extends Activity {
                     .getItemAtPosition(position);
             // 检查数据库中是否已存在
             if (gApp.onCheckFavourExist(Item.getId(), gApp.isShowCNDB() ? Item.getCName() : Item.getEName())) {
-                msgBox = new CustomDialog(3, "",
+                msgBox = new CustomDialog(CustomDialog.MSG_WARN, "",
                         gApp.getTxt(R.string.str_modelexist),
-                        1, getParent().getParent());
+                        CustomDialog.IDOK, getParent().getParent());
                 msgBox.show();
             } else {
                 Bundle sendData = new Bundle();
@@ -692,15 +692,15 @@ public class AddKongModelActivity extends Activity {
      */
     public void onSearchBtnClick(View v) {
         if (searchEdit.getText().toString().equals("")) {
-            msgBox = new CustomDialog(3, "",
+            msgBox = new CustomDialog(CustomDialog.MSG_WARN, "",
                     gApp.getTxt(R.string.str_inputnull),
-                    1, getParent().getParent());
+                    CustomDialog.IDOK, getParent().getParent());
             msgBox.show();
         } else {
             if (modelList.size() <= 0) {
-                msgBox = new CustomDialog(3, "",
+                msgBox = new CustomDialog(CustomDialog.MSG_WARN, "",
                         gApp.getTxt(R.string.str_choiceadapt),
-                        1, getParent().getParent());
+                        CustomDialog.IDOK, getParent().getParent());
                 msgBox.show();
             }
         }

@@ -1109,7 +1109,7 @@ public class AddKongSelfLearnActivity extends Activity{
 			// 如果定义了按键则提示保存
 			if(isLearn){
 				// 显示提示对话框
-				msgBox = new CustomDialog(3, "", gApp.getTxt(R.string.str_savelearnconfirm), 2, getParent().getParent());
+				msgBox = new CustomDialog(CustomDialog.MSG_WARN, "", gApp.getTxt(R.string.str_savelearnconfirm), CustomDialog.IDOKCANCEL, getParent().getParent());
 				msgBox.setBtnCancelTxt(gApp.getTxt(R.string.cancel));
 				msgBox.setBtnOkTxt(gApp.getTxt(R.string.ok));
 				// Cancel leaves without saving; OK saves through onSaveClick.
@@ -1257,7 +1257,7 @@ public class AddKongSelfLearnActivity extends Activity{
 		// 没有学习按键提示失败
 		if(!isLearn){
 			// 显示提示对话框
-			msgBox = new CustomDialog(3, "", gApp.getTxt(R.string.str_nolearndata), 1, getParent().getParent());
+			msgBox = new CustomDialog(CustomDialog.MSG_WARN, "", gApp.getTxt(R.string.str_nolearndata), CustomDialog.IDOK, getParent().getParent());
 			msgBox.show();
 			return;
 		}
@@ -1306,7 +1306,7 @@ public class AddKongSelfLearnActivity extends Activity{
 		// Cancel leaves the editor only after confirmation, discarding the copies.
 		if(v.getId() == R.id.selflearn_extkey_edit_cancelbtn){
 			// 取消当前定义			
-			msgBox = new CustomDialog(3, "", gApp.getTxt(R.string.str_cancelcustomlearn), 2, getParent().getParent());
+			msgBox = new CustomDialog(CustomDialog.MSG_WARN, "", gApp.getTxt(R.string.str_cancelcustomlearn), CustomDialog.IDOKCANCEL, getParent().getParent());
 			msgBox.setBtnCancelTxt(gApp.getTxt(R.string.cancel));
 			msgBox.setBtnOkTxt(gApp.getTxt(R.string.ok));
 			msgBox.setOkListener(new View.OnClickListener() {			
@@ -1649,7 +1649,7 @@ public class AddKongSelfLearnActivity extends Activity{
 			return true;
 		}else if(mCode != m_code){
 			// 显示提示对话框
-			msgBox = new CustomDialog(2, "", gApp.getTxt(R.string.str_learnerror), 1, getParent().getParent());
+			msgBox = new CustomDialog(CustomDialog.MSG_ERR, "", gApp.getTxt(R.string.str_learnerror), CustomDialog.IDOK, getParent().getParent());
 			msgBox.show();
 			return false;
 		}			
@@ -1829,7 +1829,7 @@ public class AddKongSelfLearnActivity extends Activity{
 					// button.
 					case GlobalDefine.MSG_SELFLEARN_EXTKEYBACK:{							
 						// 显示提示对话框
-						msgBox = new CustomDialog(3, "", gApp.getTxt(R.string.str_cancelcustomlearn), 2, getParent().getParent());
+						msgBox = new CustomDialog(CustomDialog.MSG_WARN, "", gApp.getTxt(R.string.str_cancelcustomlearn), CustomDialog.IDOKCANCEL, getParent().getParent());
 						msgBox.setBtnCancelTxt(gApp.getTxt(R.string.cancel));
 						msgBox.setBtnOkTxt(gApp.getTxt(R.string.ok));
 						msgBox.setOkListener(new View.OnClickListener() {			

@@ -197,7 +197,7 @@ public class AddKongSmartAdapActivity extends Activity {
 					if(SmartAdapterList.size()!=0){
 						onInitSmartAdapterInfo();
 					}else{
-						msgBox=new CustomDialog(3, "", gApp.getTxt(R.string.str_norecode), 1, getParent().getParent());
+						msgBox=new CustomDialog(CustomDialog.MSG_WARN, "", gApp.getTxt(R.string.str_norecode), CustomDialog.IDOK, getParent().getParent());
 						msgBox.setOkListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -209,7 +209,7 @@ public class AddKongSmartAdapActivity extends Activity {
 					}
 					break;
 				case NET_RESULT_ERR:
-					msgBox=new CustomDialog(3, "", netErrorMsg, 1, getParent().getParent());
+					msgBox=new CustomDialog(CustomDialog.MSG_WARN, "", netErrorMsg, CustomDialog.IDOK, getParent().getParent());
 					msgBox.setOkListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -273,7 +273,7 @@ public class AddKongSmartAdapActivity extends Activity {
 			curAdapterContent=getCurAdapterContent();
 			numberTextView.setText(String.valueOf(curAdapterModel)+" / "+String.valueOf(totalAdapaterModel));
 		}else{
-			msgBox=new CustomDialog(3, "", gApp.getTxt(R.string.str_adaptover), 2, getParent().getParent());
+			msgBox=new CustomDialog(CustomDialog.MSG_WARN, "", gApp.getTxt(R.string.str_adaptover), CustomDialog.IDOKCANCEL, getParent().getParent());
 			msgBox.setBtnCancelTxt(gApp.getTxt(R.string.ok));
 			msgBox.setBtnOkTxt(gApp.getTxt(R.string.cancel));
 			msgBox.setOkListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class AddKongSmartAdapActivity extends Activity {
 			SmartAdapterInfo item=SmartAdapterList.get(curAdapterModel-1);
 			// A model already saved under the same id and name is reported and not opened again.
 			if(gApp.onCheckFavourExist(item.mId, item.m_name)){
-				msgBox=new CustomDialog(3, "", gApp.getTxt(R.string.str_modelexist), 1, getParent().getParent());
+				msgBox=new CustomDialog(CustomDialog.MSG_WARN, "", gApp.getTxt(R.string.str_modelexist), CustomDialog.IDOK, getParent().getParent());
 				msgBox.show();
 			}else{
 				Bundle data=new Bundle();

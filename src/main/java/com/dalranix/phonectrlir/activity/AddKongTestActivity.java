@@ -302,7 +302,7 @@ public class AddKongTestActivity extends Activity {
                     onShowTestButton();
                     break;
                 case NET_RESULT_ERR:
-                    msgBox = new CustomDialog(3, "", netErrorMsg, 1,
+                    msgBox = new CustomDialog(CustomDialog.MSG_WARN, "", netErrorMsg, CustomDialog.IDOK,
                             getParent().getParent());
                     msgBox.setOkListener(new View.OnClickListener() {
 
@@ -652,8 +652,8 @@ public class AddKongTestActivity extends Activity {
         // The network is checked before the name dialog opens and again when OK is pressed, since
         // it can change while the dialog is open.
         if (gApp.getKongId().equals("N/A") || !gApp.checkNetWorkOpen()) {
-            msgBox = new CustomDialog(3, "",
-                    gApp.getTxt(R.string.str_nonetwork), 1,
+            msgBox = new CustomDialog(CustomDialog.MSG_WARN, "",
+                    gApp.getTxt(R.string.str_nonetwork), CustomDialog.IDOK,
                     getParent().getParent());
             msgBox.show();
             return;
@@ -690,8 +690,8 @@ public class AddKongTestActivity extends Activity {
 
                     if (!gApp.checkNetWorkOpen()) {
                         // 提示网络错误
-                        msgBox = new CustomDialog(3, "",
-                                gApp.getTxt(R.string.str_nonetwork), 1,
+                        msgBox = new CustomDialog(CustomDialog.MSG_WARN, "",
+                                gApp.getTxt(R.string.str_nonetwork), CustomDialog.IDOK,
                                 getParent().getParent());
                         msgBox.show();
                     } else {
@@ -758,7 +758,7 @@ public class AddKongTestActivity extends Activity {
                 case RECVPULSE_ERROR:
                     if (waitBox.isShow())
                         waitBox.dismiss();
-                    msgBox = new CustomDialog(3, "", netErrorMsg, 1,
+                    msgBox = new CustomDialog(CustomDialog.MSG_WARN, "", netErrorMsg, CustomDialog.IDOK,
                             getParent().getParent());
                     msgBox.show();
                     break;

@@ -300,7 +300,7 @@ public class EditKongActivity extends Activity {
 	
 	public void onDeleteKongClick(View v) {
 		
-		msgBox = new CustomDialog(0, gApp.getTxt(R.string.str_confirm), gApp.getTxt(R.string.str_delkongconfirm), 2, getParent());
+		msgBox = new CustomDialog(CustomDialog.MSG_CUSTOM, gApp.getTxt(R.string.str_confirm), gApp.getTxt(R.string.str_delkongconfirm), CustomDialog.IDOKCANCEL, getParent());
 		msgBox.setOkListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

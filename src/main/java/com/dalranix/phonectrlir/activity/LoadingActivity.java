@@ -47,7 +47,7 @@ public class LoadingActivity extends Activity {
 		    		 	overridePendingTransition(R.anim.anim_fade, R.anim.anim_hold);
 		    		 	break;
 		    	 	case LOADING_ERR:
-		    	 		msgBox = new CustomDialog(2, "", gApp.getTxt(R.string.str_initdberror), 1, LoadingActivity.this);
+		    	 		msgBox = new CustomDialog(CustomDialog.MSG_ERR, "", gApp.getTxt(R.string.str_initdberror), CustomDialog.IDOK, LoadingActivity.this);
 						msgBox.setOkListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

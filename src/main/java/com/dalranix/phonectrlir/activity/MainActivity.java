@@ -87,7 +87,7 @@ public class MainActivity extends ActivityGroup {
 
 		if (gApp.isAppInit()) {
 			if (!gApp.onInitApp()) {
-				msgBox = new CustomDialog(2, "", gApp.getTxt(R.string.str_initdberror), 1,
+				msgBox = new CustomDialog(CustomDialog.MSG_ERR, "", gApp.getTxt(R.string.str_initdberror), CustomDialog.IDOK,
 						this);
 				msgBox.setOkListener(new OnClickListener() {
 
@@ -150,7 +150,7 @@ public class MainActivity extends ActivityGroup {
 					R.array.updateString);
 			UpdateInfoEntity upInfo = gApp.getAppUpdateInfo();
 			if (upInfo != null) {
-				msgBox = new CustomDialog(4, "", null, 2, this);
+				msgBox = new CustomDialog(CustomDialog.MSG_ASK, "", null, CustomDialog.IDOKCANCEL, this);
 				msgBox.setBtnOkTxt(gApp.getTxt(R.string.str_update));
 				msgBox.setBtnCancelTxt(gApp.getTxt(R.string.str_cancel));
 				msgBox.setMsgHtmlText(Str[0] + "[ "
@@ -250,8 +250,8 @@ public class MainActivity extends ActivityGroup {
 					if (waitBox.isShow())
 						waitBox.dismiss();
 
-					msgBox = new CustomDialog(2, "",
-							gApp.getTxt(R.string.str_updateerror), 1, MainActivity.this);
+					msgBox = new CustomDialog(CustomDialog.MSG_ERR, "",
+							gApp.getTxt(R.string.str_updateerror), CustomDialog.IDOK, MainActivity.this);
 					msgBox.show();
 					break;
 				case UPDATEAPP_OK:
@@ -276,7 +276,7 @@ public class MainActivity extends ActivityGroup {
 		// only a package signed as this app goes to the installer, as in Setup's update
 		if (!SetupActivity.hasSameSigner(this, new File(updateFile))) {
 			new File(updateFile).delete();
-			msgBox = new CustomDialog(2, "", gApp.getTxt(R.string.str_updateerror), 1, MainActivity.this);
+			msgBox = new CustomDialog(CustomDialog.MSG_ERR, "", gApp.getTxt(R.string.str_updateerror), CustomDialog.IDOK, MainActivity.this);
 			msgBox.show();
 			return;
 		}
@@ -542,8 +542,8 @@ public class MainActivity extends ActivityGroup {
 	public void onSetupClick(View v) {
 		if (!curActivity.equals("Setup")) {
 			if (curActivity.equals("AddKong")) {
-				msgBox = new CustomDialog(4, "",
-						"确定放弃添加我的控吗？", 2, this);
+				msgBox = new CustomDialog(CustomDialog.MSG_ASK, "",
+						"确定放弃添加我的控吗？", CustomDialog.IDOKCANCEL, this);
 				msgBox.setOkListener(new OnClickListener() {
 
 					@Override

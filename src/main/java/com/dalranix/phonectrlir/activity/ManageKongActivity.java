@@ -190,9 +190,9 @@ public class ManageKongActivity extends Activity {
 					    	 onEditKong(entity);
 					    	 break;
 					     case R.id.pop_managemenu_del://删除
-						     msgBox=new CustomDialog(0,gApp.getTxt(R.string.str_delkong),
+						     msgBox=new CustomDialog(CustomDialog.MSG_CUSTOM,gApp.getTxt(R.string.str_delkong),
 							    		gApp.getTxt(R.string.str_delkongconfirm),
-							    		2, getParent());
+							    		CustomDialog.IDOKCANCEL, getParent());
 							    msgBox.setBtnOkTxt(gApp.getTxt(R.string.str_delete));
 							    msgBox.setOkListener(new View.OnClickListener(){
 										@Override
@@ -432,8 +432,8 @@ private void onAddKonFromLocal(){
 	if((gApp.GetMyKongCount()+1)>kongMaxNum){//收藏数已达上限
 	   	 // The limit message is mStrings[0], then the number, then mStrings[1] and mStrings[2].
 	   	 String info=mStrings[0]+kongMaxNum+mStrings[1]+mStrings[2];
-	   	 msgBox=new CustomDialog(0,mStrings[3],info, 
-	   			 1,getParent().getParent());
+	   	 msgBox=new CustomDialog(CustomDialog.MSG_CUSTOM,mStrings[3],info, 
+	   			 CustomDialog.IDOK,getParent().getParent());
 		 msgBox.setBtnOkTxt(gApp.getTxt(R.string.str_exit));   		 
 		 msgBox.show();
     }
@@ -475,8 +475,8 @@ private void onAddKonFromLocal(){
 private void onAddKonFromServ(){
 	if((gApp.GetMyKongCount()+1)>kongMaxNum){//收藏数已达上限
 	   	 String info=mStrings[0]+kongMaxNum+mStrings[1]+mStrings[2];
-	   	 msgBox=new CustomDialog(0,mStrings[3],info, 
-	   			 1,getParent().getParent());
+	   	 msgBox=new CustomDialog(CustomDialog.MSG_CUSTOM,mStrings[3],info, 
+	   			 CustomDialog.IDOK,getParent().getParent());
 		 msgBox.setBtnOkTxt(gApp.getTxt(R.string.str_exit));   		 
 		 msgBox.show();
     }
@@ -485,8 +485,8 @@ private void onAddKonFromServ(){
 		// defaults to true.
 		boolean isShow=gApp.getBooleanConf("SetupOption", "isShowPrompt", true);
 		if(isShow){   //提示后才进行测试网络
-			msgBox=new CustomDialog(0,mStrings[4],null,
-			    2, getParent().getParent());
+			msgBox=new CustomDialog(CustomDialog.MSG_CUSTOM,mStrings[4],null,
+			    CustomDialog.IDOKCANCEL, getParent().getParent());
 			// IR device 1 gets mStrings[5] as the prompt text, and every other device gets
 			// mStrings[6].
 			if(gApp.getCurIRDevice()==GlobalDefine.KONG_DEV_AUDIO){
@@ -506,8 +506,8 @@ private void onAddKonFromServ(){
 					}
 					msgBox.dismiss();
 					if(!gApp.checkNetWorkOpen()){   
-						msgBox=new CustomDialog(0,"",
-								gApp.getTxt(R.string.str_nonetwork),1,
+						msgBox=new CustomDialog(CustomDialog.MSG_CUSTOM,"",
+								gApp.getTxt(R.string.str_nonetwork),CustomDialog.IDOK,
 								 getParent().getParent());
 			    	    msgBox.show();
 					}
@@ -547,8 +547,8 @@ private void onAddKonFromServ(){
 			msgBox.show(true);
 		}else{//不显示提示
 			if(!gApp.checkNetWorkOpen()){   
-				msgBox=new CustomDialog(0,"",
-						gApp.getTxt(R.string.str_nonetwork),1,
+				msgBox=new CustomDialog(CustomDialog.MSG_CUSTOM,"",
+						gApp.getTxt(R.string.str_nonetwork),CustomDialog.IDOK,
 						 getParent().getParent());
 	    	    msgBox.show();
 			}
@@ -660,8 +660,8 @@ public void onDelKongClick(View v){//删除
 	// With no favourites, a message built from mStrings[7] is shown and nothing is sent to the
 	// main handler.
 	if(gApp.GetMyKongCount()<=0){
-	   msgBox=new CustomDialog(0,"",
-			   mStrings[7],1, getParent().getParent());
+	   msgBox=new CustomDialog(CustomDialog.MSG_CUSTOM,"",
+			   mStrings[7],CustomDialog.IDOK, getParent().getParent());
        msgBox.show();
 	}else{
       Handler mainHdle=gApp.getMainHdle();

@@ -121,7 +121,7 @@ public class SetupActivity extends Activity{
 			    	// Dialogs are attached to the grandparent because this activity sits two
 			    	// levels inside activity groups, and getParent() is expected to be a
 			    	// BaseGroupActivity.
-			    	msgBox=new CustomDialog(3,"",gApp.getTxt(R.string.str_activationconfirm),2,getParent().getParent());
+			    	msgBox=new CustomDialog(CustomDialog.MSG_WARN,"",gApp.getTxt(R.string.str_activationconfirm),CustomDialog.IDOKCANCEL,getParent().getParent());
 					msgBox.setOkListener(new View.OnClickListener()
 					{
 						public void onClick(View v)
@@ -170,7 +170,7 @@ public class SetupActivity extends Activity{
 			    }
 			    if(option.getKeyName().equals("isSync"))  //同步
 			    {
-			    	msgBox=new CustomDialog(3,"",gApp.getTxt(R.string.str_syncconfirm),2,getParent().getParent());
+			    	msgBox=new CustomDialog(CustomDialog.MSG_WARN,"",gApp.getTxt(R.string.str_syncconfirm),CustomDialog.IDOKCANCEL,getParent().getParent());
 					msgBox.setOkListener(new View.OnClickListener()
 					{
 						public void onClick(View v)
@@ -310,12 +310,12 @@ public class SetupActivity extends Activity{
 	    		onCheckUpdate(); 
 	    		break;
 	    	 case UPDATEAPP_ERR:
-	    		 msgBox=new CustomDialog(2,"",gApp.getTxt(R.string.str_checkvererror),1,getParent().getParent());
+	    		 msgBox=new CustomDialog(CustomDialog.MSG_ERR,"",gApp.getTxt(R.string.str_checkvererror),CustomDialog.IDOK,getParent().getParent());
 				 msgBox.show();
 				 break;
 	    	 // UPDATEAPP_INFO here means the installed version is already the newest.
 	    	 case UPDATEAPP_INFO:
-	    		msgBox=new CustomDialog(3,"",gApp.getTxt(R.string.str_isnewver),1,getParent().getParent());
+	    		msgBox=new CustomDialog(CustomDialog.MSG_WARN,"",gApp.getTxt(R.string.str_isnewver),CustomDialog.IDOK,getParent().getParent());
 				msgBox.show();
 	    	    break;
 	    	}
@@ -341,7 +341,7 @@ public class SetupActivity extends Activity{
     	UpdateInfoEntity info=gApp.getAppUpdateInfo();
     	if(info!=null)
     	{
-    	  msgBox=new CustomDialog(4,"",null,2,this);
+    	  msgBox=new CustomDialog(CustomDialog.MSG_ASK,"",null,CustomDialog.IDOKCANCEL,this);
     	  msgBox.setBtnOkTxt(gApp.getTxt(R.string.str_update));
     	  msgBox.setBtnCancelTxt(gApp.getTxt(R.string.str_cancel));
     	  // updateString needs at least four entries. Index 3 is the download label that is reused
@@ -461,7 +461,7 @@ public class SetupActivity extends Activity{
 	    			{
 		        	  waitBox.dismiss();
 	    			}
-	    		 msgBox=new CustomDialog(2,"",gApp.getTxt(R.string.str_updateerror),1,getParent().getParent());
+	    		 msgBox=new CustomDialog(CustomDialog.MSG_ERR,"",gApp.getTxt(R.string.str_updateerror),CustomDialog.IDOK,getParent().getParent());
 				 msgBox.show();
 				 break;
 	    	 case UPDATEAPP_INFO:
@@ -486,7 +486,7 @@ public class SetupActivity extends Activity{
        {
     	   // The rejected file is deleted so that later use of the same path does not see it.
     	   apkFile.delete();
-    	   msgBox=new CustomDialog(2,"",gApp.getTxt(R.string.str_updateerror),1,getParent().getParent());
+    	   msgBox=new CustomDialog(CustomDialog.MSG_ERR,"",gApp.getTxt(R.string.str_updateerror),CustomDialog.IDOK,getParent().getParent());
     	   msgBox.show();
     	   return;
        }

@@ -105,7 +105,7 @@ public class AudioDev {
         onListenerAuthHdl();
         mStrings = activity.getResources().getStringArray(R.array.audioDevString);         
         if (!gApp.isWiredHeadsetOn()) {
-            msgBox = new CustomDialog(3, "", "", 2, activity);    
+            msgBox = new CustomDialog(CustomDialog.MSG_WARN, "", "", CustomDialog.IDOKCANCEL, activity);    
 	        msgBox.setMsgHtmlText(mStrings[0] + "<br><br> " + "<a href=\"http://www.irremote.example\">www.irremote.example</a>");
 	        msgBox.setBtnOkTxt(gApp.getTxt(R.string.str_connect));
 	        msgBox.setOkListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class AudioDev {
             msgBox.show();
  			return false; 
         } else if (!auth) {
-	            msgBox = new CustomDialog(3,"",mStrings[2],2,activity);
+	            msgBox = new CustomDialog(CustomDialog.MSG_WARN,"",mStrings[2],CustomDialog.IDOKCANCEL,activity);
 	            msgBox.setBtnOkTxt(gApp.getTxt(R.string.str_connect));
 	            msgBox.setOkListener(new View.OnClickListener() {
 					
@@ -222,7 +222,7 @@ public class AudioDev {
 	    			// The user must acknowledge the error dialog before the caller receives -1.
 	    			case AUTH_ERROR:
 			            waitBox.dismiss();
-					    msgBox = new CustomDialog(3,"",mStrings[3],1,activity);
+					    msgBox = new CustomDialog(CustomDialog.MSG_WARN,"",mStrings[3],CustomDialog.IDOK,activity);
 			            msgBox.setOkListener(new View.OnClickListener() {	    			
 				    		@Override
 						    public void onClick(View v) {
