@@ -161,7 +161,7 @@ public class AddKongCityActivity extends Activity {
 	/*** 初始化标题栏** @param void参数*/
 	private void onPrepareTitleView() {	
 		if (!gApp.isShowCNDB()){   /**非中文库不显示分享按钮**/
-			View spl = (View) findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_share_split);   /**标题栏分隔线**/
+			View spl = findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_share_split);   /**标题栏分隔线**/
 			Button btn = (Button) findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_sharebtn);
 			spl.setVisibility(View.GONE);
 			btn.setVisibility(View.GONE);			
@@ -458,7 +458,7 @@ public class AddKongCityActivity extends Activity {
 	    UnPackBase unpack = new P1008CityUnPack();
 	    HttpProcesser httpProcesser = new HttpProcesser(GlobalDefine.DATAURL, "msg");
 		/*处理数据*/
-	    if (httpProcesser.processer((PackBase) pack,(UnPackBase)unpack)){
+	    if (httpProcesser.processer(pack,unpack)){
 	    	// A non-zero reply code returns -1 with the "no record" message instead of a count.
 	    	if (unpack.getCode()!=0){
 	    	    netErrorMsg = gApp.getTxt(R.string.str_norecode);

@@ -84,7 +84,7 @@ public class AddKongDevActivity extends Activity {
 		navigationTxt
 				.setText(getResources().getString(R.string.str_selectdev));
 		if (!gApp.isShowCNDB()) {
-			View shareSplit = (View) findViewById(R.id.widget_top_ly)
+			View shareSplit = findViewById(R.id.widget_top_ly)
 					.findViewById(R.id.nav_title_share_split);
 			Button shareBtn = (Button) findViewById(R.id.widget_top_ly)
 					.findViewById(R.id.nav_title_sharebtn);

@@ -156,7 +156,7 @@ public class AddKongSelfLearnActivity extends Activity{
 	private void onPrepareView(){
 		// 判断分享系统是否有效
 		if(!gApp.isShowCNDB()){
-			View shareSplit = (View) findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_share_split);
+			View shareSplit = findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_share_split);
 			Button shareBtn = (Button) findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_sharebtn);	
 			
 			// 隐藏分享系统
@@ -169,10 +169,10 @@ public class AddKongSelfLearnActivity extends Activity{
 		waitBox = new CustomProgressBox(getParent().getParent());		
 		
 		titleTextView = (TextView)findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_tv);		
-		View shareSplit = (View) findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_share_split);
+		View shareSplit = findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_share_split);
 		shareSplit.setVisibility(View.GONE);		
 		btnSave = (Button)findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_btn);	
-		View titleBtnSplit = (View) findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_btn_split);
+		View titleBtnSplit = findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_btn_split);
 		titleBtnSplit.setVisibility(View.VISIBLE);
 		btnBack = (Button)findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_backbtn);	
 		
@@ -914,7 +914,7 @@ public class AddKongSelfLearnActivity extends Activity{
 			// Buttons were given their keymap index as id in onLoadUIFromXml, and onPrepareKeyData
 			// adds one selfKeyList entry per keymap entry in the same order, ahead of any digit or
 			// extended keys. So the id is also this key's index in selfKeyList.
-			final SelfLearnKeyEntity item = (SelfLearnKeyEntity)selfKeyList.get(btn.getId());
+			final SelfLearnKeyEntity item = selfKeyList.get(btn.getId());
 			if(!item.isLearn()){
 				// 自定义按键学习功能
 				studyBox = new StudyDialog(devId, item.getKeyDesc(), getParent().getParent());	
@@ -959,7 +959,7 @@ public class AddKongSelfLearnActivity extends Activity{
 		
 		@Override
 		public boolean onLongClick(View v){
-			final SelfLearnKeyEntity item = (SelfLearnKeyEntity)selfKeyList.get(v.getId());
+			final SelfLearnKeyEntity item = selfKeyList.get(v.getId());
 			final CustomButton btn = (CustomButton)v;
 									
 			if(item.isLearn()){

@@ -131,7 +131,7 @@ public class AddKongSmartAdapActivity extends Activity {
 	//title栏
 	private void onPrepareTitleView(){
 		if(!gApp.isShowCNDB()){
-			View view=(View)this.findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_share_split);
+			View view=this.findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_share_split);
 			Button sbtn=(Button)this.findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_sharebtn);
 			view.setVisibility(View.GONE);
 			sbtn.setVisibility(View.GONE);

@@ -45,9 +45,9 @@ public class IntroduceExtKeyActivity extends Activity {
 		 * Init Image
 		 */
 		mScrollLayout = (CustomScrollLayout) findViewById(R.id.image_scroll);
-		mScrollLayout.setPageListener((PageChangeListener) pageListener);
-		pageIndex1 = (View)findViewById(R.id.introduce_page_1);
-		pageIndex2 = (View)findViewById(R.id.introduce_page_2);
+		mScrollLayout.setPageListener(pageListener);
+		pageIndex1 = findViewById(R.id.introduce_page_1);
+		pageIndex2 = findViewById(R.id.introduce_page_2);
 		pageIndex1.setSelected(true);
 	}
 	

@@ -47,11 +47,11 @@ public class IntroduceLearnActivity extends Activity {
 		 * Init Image
 		 */
 		mScrollLayout = (CustomScrollLayout) findViewById(R.id.image_scroll);
-		mScrollLayout.setPageListener((PageChangeListener) pageListener);
-		pageIndex1 = (View)findViewById(R.id.introduce_page_1);
-		pageIndex2 = (View)findViewById(R.id.introduce_page_2);
-		pageIndex3 = (View)findViewById(R.id.introduce_page_3);
-		pageIndex4 = (View)findViewById(R.id.introduce_page_4);
+		mScrollLayout.setPageListener(pageListener);
+		pageIndex1 = findViewById(R.id.introduce_page_1);
+		pageIndex2 = findViewById(R.id.introduce_page_2);
+		pageIndex3 = findViewById(R.id.introduce_page_3);
+		pageIndex4 = findViewById(R.id.introduce_page_4);
 		pageIndex1.setSelected(true);
 	}
 	

@@ -124,7 +124,7 @@ public class MyKongActivity extends Activity {
             public void onClick(View v)
             {
                 // click the screenlock,and will run the anim.
-                Animation scaleAnim = (Animation) AnimationUtils.loadAnimation(
+                Animation scaleAnim = AnimationUtils.loadAnimation(
                         MyKongActivity.this, R.anim.scale_anim);
                 screenLock.startAnimation(scaleAnim);
             }

@@ -75,7 +75,7 @@ public class SetupActivity extends Activity{
 		if(!gApp.isShowCNDB())
 		{
 			//隐藏分享图标
-			View divider=(View)findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_share_split);
+			View divider=findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_share_split);
 			Button shareBtn=(Button)findViewById(R.id.widget_top_ly).findViewById(R.id.nav_title_sharebtn);
 			divider.setVisibility(View.GONE);
 			shareBtn.setVisibility(View.GONE);

@@ -186,7 +186,7 @@ public class SetupLanguageChoiceActivity extends Activity{
             if (_view != null)
                 _view.clearFocus();
             // A new row is inflated on every call; convertView is not reused.
-            convertView = (View) SetupLanguageChoiceActivity.this.getLayoutInflater().inflate(
+            convertView = SetupLanguageChoiceActivity.this.getLayoutInflater().inflate(
                     R.layout.widget_list_item, parent, false);
             TextView lanTextView = (TextView) convertView.findViewById(R.id.list_item_txt);
             ImageView chockView = (ImageView)convertView.findViewById(R.id.list_item_icon);

@@ -167,7 +167,7 @@ public class CustomDialog {
 		txt = (TextView) dialog.findViewById(R.id.dlg_txt);
 		btnOk = (Button) dialog.findViewById(R.id.dlg_btn_ok);
 		btnCancel = (Button) dialog.findViewById(R.id.dlg_btn_cancel);
-		Separator = (View) dialog.findViewById(R.id.dlg_btn_separator);
+		Separator = dialog.findViewById(R.id.dlg_btn_separator);
 		msgDspCheckBox = (CheckBox) dialog.findViewById(R.id.dlg_checkbox);
 		
 		msgDspCheckBox.setVisibility(isShowCheckBox ? View.VISIBLE : View.GONE);

@@ -53,8 +53,8 @@ public class ManagePopMenu extends CustomPopupWindow {
 		renameBtn = (Button)root.findViewById(R.id.pop_managemenu_rename);
 		topBtn = (Button)root.findViewById(R.id.pop_managemenu_top);
 		editBtn = (Button)root.findViewById(R.id.pop_managemenu_edit);
-		divier1 = (View)root.findViewById(R.id.pop_managemenu_divier1);
-		divier2 = (View)root.findViewById(R.id.pop_managemenu_divier2);
+		divier1 = root.findViewById(R.id.pop_managemenu_divier1);
+		divier2 = root.findViewById(R.id.pop_managemenu_divier2);
 	}
 	
 	/**
