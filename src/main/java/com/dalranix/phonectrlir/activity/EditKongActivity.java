@@ -199,24 +199,24 @@ public class EditKongActivity extends Activity {
 			Cursor userCursor = userDb.rawQuery("select * from f_model order by f_index", null);
 			
 			while (userCursor.moveToNext()) {
-				FavourModelEntity fMmbj = new FavourModelEntity();
+				FavourModelEntity favourModel = new FavourModelEntity();
 				
-				fMmbj.setId(userCursor.getInt(userCursor.getColumnIndex("f_id")));
-				fMmbj.setFavourName(userCursor.getString(userCursor.getColumnIndex("f_name")));
+				favourModel.setId(userCursor.getInt(userCursor.getColumnIndex("f_id")));
+				favourModel.setFavourName(userCursor.getString(userCursor.getColumnIndex("f_name")));
 				
-				fMmbj.setDevId(userCursor.getInt(userCursor.getColumnIndex("d_id")));
-				fMmbj.setDevName(userCursor.getString(userCursor.getColumnIndex("d_name")));
+				favourModel.setDevId(userCursor.getInt(userCursor.getColumnIndex("d_id")));
+				favourModel.setDevName(userCursor.getString(userCursor.getColumnIndex("d_name")));
 				
-				fMmbj.setBrandName(userCursor.getString(userCursor.getColumnIndex("mf_name")));
+				favourModel.setBrandName(userCursor.getString(userCursor.getColumnIndex("mf_name")));
 				
-				fMmbj.setModelId(userCursor.getInt(userCursor.getColumnIndex("m_id")));
-				fMmbj.setModelName(userCursor.getString(userCursor.getColumnIndex("m_name")));
-				fMmbj.setModeCode(userCursor.getInt(userCursor.getColumnIndex("m_code")));
+				favourModel.setModelId(userCursor.getInt(userCursor.getColumnIndex("m_id")));
+				favourModel.setModelName(userCursor.getString(userCursor.getColumnIndex("m_name")));
+				favourModel.setModeCode(userCursor.getInt(userCursor.getColumnIndex("m_code")));
 				
-				fMmbj.setFavourIndex(userCursor.getInt(userCursor.getColumnIndex("f_index")));
+				favourModel.setFavourIndex(userCursor.getInt(userCursor.getColumnIndex("f_index")));
 				
 				deleteKongEntity lstEntity = new deleteKongEntity();
-				lstEntity.favour = fMmbj;
+				lstEntity.favour = favourModel;
 				lstEntity.isSelected = false;
 				lst.add(lstEntity);
 			}
@@ -389,10 +389,10 @@ public class EditKongActivity extends Activity {
 				holder = (ViewHolder)contentView.getTag();
 			}
 			
-			final FavourModelEntity fMmbj = deleteList.get(pos).favour;
+			final FavourModelEntity favourModel = deleteList.get(pos).favour;
 			
 			// Device ids 1 to 6 have their own icons; any other id gets the generic add icon.
-			switch (fMmbj.getDevId()) {
+			switch (favourModel.getDevId()) {
 			case GlobalDefine.DEV_ID_TV:
 				holder.kongIcon.setImageResource(R.drawable.icon_tv);
 				break;
@@ -419,7 +419,7 @@ public class EditKongActivity extends Activity {
 			// Recycled views are rebound from isSelected every time, so checkbox state never
 			// carries over between rows.
 			holder.checkBox.setChecked(deleteList.get(pos).isSelected);
-			holder.kongName.setText(fMmbj.getFavourName());
+			holder.kongName.setText(favourModel.getFavourName());
 			
 			return contentView;
 		}
