@@ -224,10 +224,7 @@ public class SetupActivity extends Activity{
 
 			if (options == null) 
 			{
-				int[] is = new int[] {
-						str.length, bbStrings.length
-				};
-				options = new String[is[0]][is[1]];
+				options = new String[str.length][bbStrings.length];
 			}
 			for (int j=0; j<bbStrings.length; j++)
 				options[i][j] = bbStrings[j];
