@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 10: with no IR-code server running, Manage > add > "local" finds a brand that only the
+ * With no IR-code server running, Manage > add > "local" finds a brand that only the
  * app's system.db holds with the letter bar and the search box, adapts it (candidates and pulses
  * from system.db), tests it and saves it: the model's key_pulse and key_map rows are copied into
  * user.db with its f_model row, and My remotes opens on it.

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 9: from the start, Manage > add > "server" finds, tests and saves a TV remote (brand, model)
+ * From the start, Manage > add > "server" finds, tests and saves a TV remote (brand, model)
  * and a set-top box remote (province, city, smart adaptation by area) from the IR-code server, and
  * My remotes opens on each. On the way: the letter bar and the search box, a request that fails
  * while the server is down, the duplicate check, and the server's limit of saved remotes. The phone

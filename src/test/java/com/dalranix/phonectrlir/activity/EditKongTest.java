@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Delete (issue 13): the checked remotes (one by one or all) go with their rows after a confirm; the
+ * Delete: the checked remotes (one by one or all) go with their rows after a confirm; the
  * list, My remotes and user.db show it and the widget is told; with none left it returns to Manage.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Manage (issue 13): with three saved remotes, the long-press menu sets one on top, renames one (an
+ * Manage: with three saved remotes, the long-press menu sets one on top, renames one (an
  * empty name is refused), opens one for re-learning and deletes one with all its rows; each change
  * shows in the list, in My remotes and in user.db and updates the widget. The title menu (and the
  * MENU key) offers share, delete, help and setup; "add" asks local or server and checks the limit.

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start (issue 8): from the launcher with no remote saved, the statement is accepted and kept and
+ * The start: from the launcher with no remote saved, the statement is accepted and kept and
  * Manage shows the empty text; with one remote saved the next start opens My remotes without the
  * statement; the screens' main-handler messages switch the tabs and each tab group's back key does
  * what its root's back button does (Manage's asks to exit).
