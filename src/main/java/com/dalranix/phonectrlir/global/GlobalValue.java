@@ -543,7 +543,7 @@ public class GlobalValue extends Application{
 	public int getIntConf(String name, String key, int defvalue){
 
 		// get application configuration file
-		SharedPreferences conf = getSharedPreferences(name, 0);
+		SharedPreferences conf = getSharedPreferences(name, Context.MODE_PRIVATE);
 		
 		// get the configured value
 		return conf.getInt(key, defvalue);
@@ -558,7 +558,7 @@ public class GlobalValue extends Application{
 	 */
 	public long getLongConf(String name, String key, long defvalue){
 		// get application configuration file
-		SharedPreferences conf = getSharedPreferences(name, 0);
+		SharedPreferences conf = getSharedPreferences(name, Context.MODE_PRIVATE);
 		// get the configured value
 		return conf.getLong(key, defvalue);
 	}
@@ -571,7 +571,7 @@ public class GlobalValue extends Application{
 	 */
 	public void setIntConf(String name, String key, int value){
 		// get application configuration file
-		SharedPreferences conf = getSharedPreferences(name, 0);
+		SharedPreferences conf = getSharedPreferences(name, Context.MODE_PRIVATE);
 		// Mode 0 is private to this app. commit writes synchronously, and its result is ignored.
 		SharedPreferences.Editor editor = conf.edit();
 		editor.putInt(key, value);
@@ -586,7 +586,7 @@ public class GlobalValue extends Application{
 	 */
 	public void setLongConf(String name, String key, long value){
 		// get application configuration file
-		SharedPreferences conf = getSharedPreferences(name, 0);
+		SharedPreferences conf = getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = conf.edit();
 		editor.putLong(key, value);
 		editor.commit();
@@ -601,7 +601,7 @@ public class GlobalValue extends Application{
 	 */
 	public String getStringConf(String name, String key, String defvalue){
 		// get application configuration file
-		SharedPreferences conf = getSharedPreferences(name, 0);
+		SharedPreferences conf = getSharedPreferences(name, Context.MODE_PRIVATE);
 		
 		// get the configured value
 		return conf.getString(key, defvalue);
@@ -615,7 +615,7 @@ public class GlobalValue extends Application{
 	 */
 	public void setStringConf(String name, String key, String value){
 		// get application configuration file
-		SharedPreferences conf = getSharedPreferences(name, 0);
+		SharedPreferences conf = getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = conf.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -630,7 +630,7 @@ public class GlobalValue extends Application{
 	 */
 	public boolean getBooleanConf(String name, String key, boolean defvalue){
 		// get application configuration file
-		SharedPreferences conf = getSharedPreferences(name, 0);
+		SharedPreferences conf = getSharedPreferences(name, Context.MODE_PRIVATE);
 		
 		// get the configured value
 		return conf.getBoolean(key, defvalue);
@@ -644,7 +644,7 @@ public class GlobalValue extends Application{
 	 */
 	public void setBooleanConf(String name, String key, boolean value){
 		// get application configuration file
-		SharedPreferences conf = getSharedPreferences(name, 0);
+		SharedPreferences conf = getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = conf.edit();
 		editor.putBoolean(key, value);
 		editor.commit();

@@ -59,7 +59,7 @@ public class SendToWX
         else
         {
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, " the message is empty ", 1).show();
+            Toast.makeText(context, " the message is empty ", Toast.LENGTH_LONG).show();
             flag = false;
         }
 
@@ -73,7 +73,7 @@ public class SendToWX
         File file = new File(strImgPath);
         if(!file.exists())
         {
-            Toast.makeText(context, " the image is dont exists ", 1).show();
+            Toast.makeText(context, " the image is dont exists ", Toast.LENGTH_LONG).show();
             return result;
         }
         String url = "http://www.remote-app.example";
