@@ -254,13 +254,13 @@ public class EditKongActivity extends Activity {
 	
 	//=====================================  對 nav bar 操作
 	public void onBtnBackClick(View v) {
-		// Message 8 is sent only when a main handler is registered; EditKongTabGroup sends the
+		// MSG_MANAGE_MYKONG is sent only when a main handler is registered; EditKongTabGroup sends the
 		// same message on back.
 		Handler hdle = gApp.getMainHdle();
 		
 		if (hdle != null) {
 			Message msg = new Message();
-			msg.what = 8;
+			msg.what = GlobalDefine.MSG_MANAGE_MYKONG;
 			hdle.sendMessage(msg);
 		}
 	}

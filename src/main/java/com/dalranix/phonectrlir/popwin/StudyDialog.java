@@ -456,7 +456,7 @@ public class StudyDialog
 				// String.split drops trailing empty entries: "A;B" gives 2, "A;" gives 1.
 				m_code = keyPulse.length;
 				GlobalDebug.getInstance().debug("[*****]m_code = " + m_code);
-	            msg.what = 0;
+	            msg.what = RET_OK;
 	            handler.sendMessage(msg);
 			}
 		}
