@@ -101,7 +101,7 @@ public class ManageKongActivity extends Activity {
 						myKongListView.setAdapter(adapterList); 
 					}
 				}
-				// Message 25 opens the title menu, and only when at least one favourite exists.
+				// MSG_SHOW_MANAGE_MENU opens the title menu, and only when at least one favourite exists.
 				if(msg.what ==GlobalDefine.MSG_SHOW_MANAGE_MENU){  //弹出菜单
 					if(gApp.GetMyKongCount()>0){
 					   Button popButton=(Button)findViewById(R.id.manage_title_menu);
